@@ -1,5 +1,9 @@
 package com.soldanix.dataCenter;
 
+import com.soldanix.util.CRC;
+
+import java.util.Arrays;
+
 /**
  * 25-byte frame: 0x55 0xaa header, frame number, device, frame type, 5-byte address at 5..9, data
  * from 12, 0xea at 24.
@@ -55,9 +59,11 @@ public class Cmd {
         cmd[index + 12] = b;
     }
 
-    // 设置校验位
+    // 设置校验位：bytes 0..21 的 CRC，高字节在 22，低字节在 23
     private void setCheck() {
-
+        int crc = CRC.caluCRC(Arrays.copyOf(cmd, 22), 22);
+        cmd[22] = (byte) (crc >> 8);
+        cmd[23] = (byte) crc;
     }
 
     public byte[] getCmd() {

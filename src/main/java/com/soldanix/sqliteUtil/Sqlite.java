@@ -1,5 +1,7 @@
 package com.soldanix.sqliteUtil;
 
+import com.soldanix.sqlite.Table;
+
 import java.util.ArrayList;
 import java.util.List;
 

@@ -1,5 +1,7 @@
 package com.soldanix.sqliteUtil;
 
+import com.soldanix.sqlite.Table;
+
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
