@@ -1,6 +1,11 @@
 package com.soldanix.ltech;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
 
 import com.soldanix.dataCenter.Cache;
 import com.soldanix.dataCenter.Cmd;
@@ -10,8 +15,14 @@ import com.soldanix.dataCenter.SqliteManager;
 import com.soldanix.socket.CmdResultNotifier;
 import com.soldanix.socket.SocketManager;
 
+import org.robolectric.Robolectric;
+
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /** Puts the app's static singletons back as a new process has them, and points it at a port. */
 final class AppState {
@@ -19,7 +30,11 @@ final class AppState {
 	static void reset() throws Exception {
 		Object sockets = get(SocketManager.class, "socketManager");
 		if (sockets != null) {
-			((SocketManager) sockets).close();
+			try {
+				((SocketManager) sockets).close();
+			} catch (NullPointerException neverConnected) {
+				// NetSocket.close needs a socket
+			}
 		}
 		for (Class<?> c : new Class<?>[] { Manager.class, SqliteManager.class, SocketManager.class,
 				CmdResultNotifier.class, Cache.class, HeartBeatSender.class }) {
@@ -37,6 +52,45 @@ final class AppState {
 	static void pointAt(Context context, int port) {
 		context.getSharedPreferences("itech", Context.MODE_PRIVATE).edit()
 				.putString("ip", "127.0.0.1").putString("port", String.valueOf(port)).commit();
+	}
+
+	/**
+	 * Launches the app as Android does (the launcher activity) and lets it run, on the clock, until
+	 * it opens its next screen; the loading screen is returned.
+	 */
+	static Activity launch(Context context) throws Exception {
+		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		Activity loading = Robolectric.buildActivity(LoadingActivity.class, launch).setup().get();
+		await(() -> shadowOf(loading).peekNextStartedActivity() != null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3200));
+		return loading;
+	}
+
+	/** Waits, in real time up to 3 s, idling the main looper, until the condition holds. */
+	static boolean await(BooleanSupplier condition) throws Exception {
+		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return condition.getAsBoolean();
+	}
+
+	/** Sends the controller one frame of the given type and data units, as another app would. */
+	static void tell(int port, int type, int... units) throws Exception {
+		byte[] frame = new byte[25];
+		frame[0] = 0x55;
+		frame[1] = (byte) 0xaa;
+		frame[4] = (byte) type;
+		for (int i = 0; i < units.length; i++) {
+			frame[12 + i] = (byte) units[i];
+		}
+		frame[24] = (byte) 0xea;
+		Socket socket = new Socket("127.0.0.1", port);
+		OutputStream out = socket.getOutputStream();
+		out.write(frame);
+		out.flush();
+		Thread.sleep(100);
+		socket.close();
 	}
 
 	/** A port on 127.0.0.1 where nothing listens. */

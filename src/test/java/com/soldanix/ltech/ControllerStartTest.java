@@ -1,0 +1,158 @@
+package com.soldanix.ltech;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Looper;
+
+import com.soldanix.bean.Light;
+import com.soldanix.dataCenter.Manager;
+import com.soldanix.util.CRC;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import controller.LightController;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+
+/** The start against the controller's stand-in: connect, current mode, screen, heartbeat, cache. */
+@RunWith(RobolectricTestRunner.class)
+public class ControllerStartTest {
+
+	private Application app;
+	private LightController controller;
+
+	@Before
+	public void setUp() throws Exception {
+		AppState.reset();
+		app = RuntimeEnvironment.getApplication();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		AppState.reset();
+		if (controller != null) {
+			controller.close();
+		}
+	}
+
+	private String start(String driver) throws Exception {
+		AppState.reset();
+		if (controller != null) {
+			controller.close();
+		}
+		controller = new LightController(0, driver);
+		AppState.pointAt(app, controller.getPort());
+		Activity loading = AppState.launch(app);
+		return shadowOf(loading).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	private String lastBroadcast() {
+		List<Intent> sent = shadowOf(app).getBroadcastIntents();
+		return sent.get(sent.size() - 1).getAction();
+	}
+
+	private List<byte[]> received(int type) {
+		List<byte[]> frames = controller.getReceived();
+		frames.removeIf(f -> f[4] != type);
+		return frames;
+	}
+
+	@Test
+	public void rgbControllerOpensRingWithReportedColourAndSendsHeartbeat() throws Exception {
+		controller = new LightController(0, "RGB");
+		AppState.tell(controller.getPort(), 1, 0xfe, 10, 20, 30, 1, 0, 200);
+		AppState.pointAt(app, controller.getPort());
+		Activity loading = AppState.launch(app);
+
+		assertEquals(RGBTabActivity.class.getName(),
+				shadowOf(loading).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("com.soldanix.ltech.rgb.ring", lastBroadcast());
+		Light ring = Manager.instance(app).getRingLight();
+		assertEquals(Color.rgb(10, 20, 30), ring.getColor());
+		assertEquals(200, ring.getBright());
+
+		int beats = received(9).size();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		assertTrue(AppState.await(() -> received(9).size() == beats + 1));
+		assertEquals(1, received(9).get(beats)[12 + 5]);
+	}
+
+	@Test
+	public void ctAndDimControllersOpenDoubleScreenOnTheirRing() throws Exception {
+		assertEquals(DoubleTabActivity.class.getName(), start("CT"));
+		assertEquals("com.soldanix.ltech.ct.ring", lastBroadcast());
+		assertEquals(255, Manager.instance(app).getRingLight().getBright());
+
+		assertEquals(DoubleTabActivity.class.getName(), start("DIM"));
+		assertEquals("com.soldanix.ltech.dim.ring", lastBroadcast());
+		assertEquals(255, Manager.instance(app).getRingLight().getDimW());
+	}
+
+	@Test
+	public void controllerInSceneOrDynamicModeOpensThatTab() throws Exception {
+		controller = new LightController(0, "RGB");
+		AppState.tell(controller.getPort(), 2, 0xfe, 1, 2, 3, 1, 3, 255);
+		AppState.pointAt(app, controller.getPort());
+		AppState.launch(app);
+		assertEquals("com.soldanix.litech.rgb.scene", lastBroadcast());
+		assertEquals(3, Manager.instance(app).getSceneIndex());
+
+		AppState.reset();
+		AppState.tell(controller.getPort(), 1, 35, 0, 0, 0, 1, 0, 255, 4);
+		AppState.launch(app);
+		assertEquals("com.soldanix.litech.rgb.style", lastBroadcast());
+		Light style = Manager.instance(app).getStyleLight();
+		assertEquals(35, style.getMode());
+		assertEquals(3, style.getSpeed());
+		assertEquals(7, style.getBrt());
+	}
+
+	@Test
+	public void sceneAnswerIsStoredThroughCache() throws Exception {
+		start("RGB");
+		AppState.tell(controller.getPort(), 3, 0xfe, 1, 2, 3, 1, 2, 99);
+		Manager manager = Manager.instance(app);
+		manager.queryScene(1);
+		assertTrue(AppState.await(() -> !manager.getSceneLights().get(1).isEmpty()));
+		Light scene = manager.getSceneLights().get(1);
+		assertEquals(Color.rgb(1, 2, 3), scene.getColor());
+		assertEquals(99, scene.getBright());
+		assertEquals("Scene 2", scene.getName());
+	}
+
+	@Test
+	public void managerFrameCarriesHeaderDriverAddressUnitsAndCheck() throws Exception {
+		start("RGB");
+		Manager manager = Manager.instance(app);
+		manager.setWaiting(false);
+		Light light = new Light().initRGBLight(Color.rgb(1, 2, 3));
+		light.setBright(100);
+		manager.sendLight(light, true, false);
+		assertTrue(AppState.await(() -> received(1).size() == 1));
+
+		byte[] f = received(1).get(0);
+		assertEquals(0x55, f[0] & 0xff);
+		assertEquals(0xaa, f[1] & 0xff);
+		assertEquals(3, f[3]);
+		assertArrayEquals(new byte[] { 0x11, 0x22, 0x33, 0x44, 0x55 }, Arrays.copyOfRange(f, 5, 10));
+		assertArrayEquals(new byte[] { (byte) 0xfe, 1, 2, 3, 3, 0, 100 }, Arrays.copyOfRange(f, 12, 19));
+		int crc = CRC.caluCRC(Arrays.copyOf(f, 22), 22);
+		assertEquals((crc >> 8) & 0xff, f[22] & 0xff);
+		assertEquals(crc & 0xff, f[23] & 0xff);
+		assertEquals(0xea, f[24] & 0xff);
+	}
+}
