@@ -17,6 +17,8 @@ import com.soldanix.socket.SocketManager;
 
 import org.robolectric.Robolectric;
 
+import controller.LightController;
+
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
@@ -55,15 +57,37 @@ final class AppState {
 	}
 
 	/**
-	 * Launches the app as Android does (the launcher activity) and lets it run, on the clock, until
-	 * it opens its next screen; the loading screen is returned.
+	 * Launches the app as Android does (the launcher activity), waits for the screen it opens, lets
+	 * that screen run, and the clock past the loading screen's wait, and returns it.
 	 */
 	static Activity launch(Context context) throws Exception {
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		Activity loading = Robolectric.buildActivity(LoadingActivity.class, launch).setup().get();
 		await(() -> shadowOf(loading).peekNextStartedActivity() != null);
+		Intent next = shadowOf(loading).getNextStartedActivity();
+		Activity screen = Robolectric.buildActivity(
+				Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+				.setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3200));
-		return loading;
+		return screen;
+	}
+
+	/** Waits until the last frame of this type that reached the controller starts with these units. */
+	static boolean awaitLast(LightController controller, int type, int... units) throws Exception {
+		return await(() -> {
+			byte[] last = null;
+			for (byte[] f : controller.getReceived()) {
+				if (f[4] == type) {
+					last = f;
+				}
+			}
+			for (int i = 0; last != null && i < units.length; i++) {
+				if ((last[12 + i] & 0xff) != units[i]) {
+					return false;
+				}
+			}
+			return last != null;
+		});
 	}
 
 	/** Waits, in real time up to 3 s, idling the main looper, until the condition holds. */

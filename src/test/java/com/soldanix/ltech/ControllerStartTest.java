@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Color;
@@ -56,8 +55,7 @@ public class ControllerStartTest {
 		}
 		controller = new LightController(0, driver);
 		AppState.pointAt(app, controller.getPort());
-		Activity loading = AppState.launch(app);
-		return shadowOf(loading).getNextStartedActivity().getComponent().getClassName();
+		return AppState.launch(app).getClass().getName();
 	}
 
 	private String lastBroadcast() {
@@ -76,10 +74,7 @@ public class ControllerStartTest {
 		controller = new LightController(0, "RGB");
 		AppState.tell(controller.getPort(), 1, 0xfe, 10, 20, 30, 1, 0, 200);
 		AppState.pointAt(app, controller.getPort());
-		Activity loading = AppState.launch(app);
-
-		assertEquals(RGBTabActivity.class.getName(),
-				shadowOf(loading).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(RGBTabActivity.class, AppState.launch(app).getClass());
 		assertEquals("com.soldanix.ltech.rgb.ring", lastBroadcast());
 		Light ring = Manager.instance(app).getRingLight();
 		assertEquals(Color.rgb(10, 20, 30), ring.getColor());

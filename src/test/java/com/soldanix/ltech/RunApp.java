@@ -22,9 +22,8 @@ public class RunApp {
 	public void run() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		AppState.pointAt(app, Integer.parseInt(System.getProperty("port", "8899")));
-		Activity loading = AppState.launch(app);
-		Intent next = shadowOf(loading).getNextStartedActivity();
-		System.out.println("opened " + next.getComponent().getShortClassName());
+		Activity screen = AppState.launch(app);
+		System.out.println("opened " + screen.getClass().getSimpleName());
 		for (Intent sent : shadowOf(app).getBroadcastIntents()) {
 			System.out.println("broadcast " + sent.getAction());
 		}
