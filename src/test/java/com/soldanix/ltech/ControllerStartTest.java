@@ -5,57 +5,30 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Looper;
 
 import com.soldanix.bean.Light;
 import com.soldanix.dataCenter.Manager;
 import com.soldanix.util.CRC;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import controller.LightController;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
 /** The start against the controller's stand-in: connect, current mode, screen, heartbeat, cache. */
 @RunWith(RobolectricTestRunner.class)
-public class ControllerStartTest {
+public class ControllerStartTest extends ControllerCase {
 
-	private Application app;
-	private LightController controller;
-
-	@Before
-	public void setUp() throws Exception {
-		AppState.reset();
-		app = RuntimeEnvironment.getApplication();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		AppState.reset();
-		if (controller != null) {
-			controller.close();
-		}
-	}
-
-	private String start(String driver) throws Exception {
-		AppState.reset();
-		if (controller != null) {
-			controller.close();
-		}
-		controller = new LightController(0, driver);
-		AppState.pointAt(app, controller.getPort());
-		return AppState.launch(app).getClass().getName();
+	private String startedScreen(String driver) throws Exception {
+		return start(driver).getClass().getName();
 	}
 
 	private String lastBroadcast() {
@@ -70,6 +43,22 @@ public class ControllerStartTest {
 	}
 
 	@Test
+	public void launcherOpensRgbScreenAfterWaitWhenNoControllerAnswers() throws Exception {
+		AppState.pointAt(app, AppState.closedPort());
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		assertEquals(LoadingActivity.class.getName(), launch.getComponent().getClassName());
+
+		Activity loading = Robolectric.buildActivity(LoadingActivity.class, launch).setup().get();
+		idle(3000);
+		assertEquals(null, shadowOf(loading).peekNextStartedActivity());
+		idle(700);
+		Intent next = shadowOf(loading).getNextStartedActivity();
+		assertEquals(RGBTabActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(loading.isFinishing());
+		assertEquals("com.soldanix.ltech.rgb.ring", lastBroadcast());
+	}
+
+	@Test
 	public void rgbControllerOpensRingWithReportedColourAndSendsHeartbeat() throws Exception {
 		controller = new LightController(0, "RGB");
 		AppState.tell(controller.getPort(), 1, 0xfe, 10, 20, 30, 1, 0, 200);
@@ -81,18 +70,18 @@ public class ControllerStartTest {
 		assertEquals(200, ring.getBright());
 
 		int beats = received(9).size();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		idle(60000);
 		assertTrue(AppState.await(() -> received(9).size() == beats + 1));
 		assertEquals(1, received(9).get(beats)[12 + 5]);
 	}
 
 	@Test
 	public void ctAndDimControllersOpenDoubleScreenOnTheirRing() throws Exception {
-		assertEquals(DoubleTabActivity.class.getName(), start("CT"));
+		assertEquals(DoubleTabActivity.class.getName(), startedScreen("CT"));
 		assertEquals("com.soldanix.ltech.ct.ring", lastBroadcast());
 		assertEquals(255, Manager.instance(app).getRingLight().getBright());
 
-		assertEquals(DoubleTabActivity.class.getName(), start("DIM"));
+		assertEquals(DoubleTabActivity.class.getName(), startedScreen("DIM"));
 		assertEquals("com.soldanix.ltech.dim.ring", lastBroadcast());
 		assertEquals(255, Manager.instance(app).getRingLight().getDimW());
 	}

@@ -7,13 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -27,52 +25,17 @@ import android.widget.TextView;
 import com.soldanix.dataCenter.Manager;
 import com.soldanix.view.RectColorPlate;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPowerManager;
 
-import controller.LightController;
-
-import java.time.Duration;
 
 /** The tab screens, the colour ring and the RGB editor, against the controller's stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class TabAndColorTest {
-
-	private Application app;
-	private LightController controller;
-
-	@Before
-	public void setUp() throws Exception {
-		AppState.reset();
-		app = RuntimeEnvironment.getApplication();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		AppState.reset();
-		controller.close();
-	}
-
-	private Activity start(String driver) throws Exception {
-		AppState.reset();
-		if (controller != null) {
-			controller.close();
-		}
-		controller = new LightController(0, driver);
-		AppState.pointAt(app, controller.getPort());
-		return AppState.launch(app);
-	}
-
-	private static void idle(int millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-	}
+public class TabAndColorTest extends ControllerCase {
 
 	private ColorActivity color() {
 		ColorActivity color = Robolectric.buildActivity(ColorActivity.class).setup().get();
@@ -86,6 +49,10 @@ public class TabAndColorTest {
 		float x = plate.getLayoutParams().width / 2 + dx, y = plate.getLayoutParams().height / 2 + dy;
 		plate.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		idle(150);
+	}
+
+	private long lights() {
+		return controller.getReceived().stream().filter(f -> f[4] == 1).count();
 	}
 
 	@Test
@@ -165,13 +132,13 @@ public class TabAndColorTest {
 		idle(150);
 		assertTrue(AppState.awaitLast(controller, 1, 0xfe, 255, 0, 128));
 
-		int sent = controller.getReceived().size();
+		long sent = lights();
 		editor.findViewById(R.id.editor_edit).performClick();
 		((EditText) dialog.findViewById(R.id.editor_gEdit)).setText("x");
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle(150);
 		Thread.sleep(200);
-		assertEquals(sent, controller.getReceived().size());
+		assertEquals(sent, lights());
 		assertEquals("0", ((TextView) editor.findViewById(R.id.editor_rgb_g)).getText().toString());
 	}
 

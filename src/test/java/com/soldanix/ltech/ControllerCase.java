@@ -1,0 +1,48 @@
+package com.soldanix.ltech;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import controller.LightController;
+
+import java.time.Duration;
+
+/** A test of the app against the controller's stand-in, each test with a new app state. */
+public abstract class ControllerCase {
+
+	protected Application app;
+	protected LightController controller;
+
+	@Before
+	public void setUp() throws Exception {
+		AppState.reset();
+		app = RuntimeEnvironment.getApplication();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		AppState.reset();
+		if (controller != null) {
+			controller.close();
+		}
+	}
+
+	/** Starts a controller of this driver and launches the app against it; returns the screen opened. */
+	protected Activity start(String driver) throws Exception {
+		tearDown();
+		controller = new LightController(0, driver);
+		AppState.pointAt(app, controller.getPort());
+		return AppState.launch(app);
+	}
+
+	protected static void idle(int millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+}
