@@ -461,10 +461,11 @@ public class SceneActivity extends Activity implements AdapterView.OnItemClickLi
 			return;
 		}
 		int bright = MathUtil.getInt(bs[1]);
-		int w = MathUtil.getInt(bs[2]);
-		// Warm white is the complement of white, e.g. w 200 gives ww 55.
-		Light light = new Light().initCTLight(w, 255 - w);
-		light.setColor(Color.rgb(255, 255, w));
+		int ww = MathUtil.getInt(bs[2]);
+		// Data unit 2 is warm white, as Manager.initCT writes it; white is its complement, e.g.
+		// ww 55 gives w 200.
+		Light light = new Light().initCTLight(255 - ww, ww);
+		light.setColor(Color.rgb(255, 255, 255 - ww));
 		light.setBright(bright);
 		light.setName(names.get(index - 1));
 
