@@ -115,10 +115,10 @@ public class ModeDecider implements OnCmdResultListener{
 				int strength = MathUtil.getInt(modeBytes[6]);
 				
 				light.setMode(mMode);
-				// Speed is stored one lower, and strength 0..255 maps to 0..7. For example, 200 /
-				// 32 gives 6.
+				// Speed is stored one lower. Strength 32 * (step + 1) maps back to the step, as
+				// Cache reads it: 96 gives 2, and 255 is the top step, 7.
 				light.setSpeed(speed - 1);
-				light.setBrt(strength / 32);
+				light.setBrt(strength == 255 ? 7 : (strength - 32) / 32);
 				
 				manager.setStyleLight(light);
 				

@@ -37,6 +37,8 @@ final class AppState {
 			} catch (NullPointerException neverConnected) {
 				// NetSocket.close needs a socket
 			}
+			// lets the socket's reader thread hand on what it has read before the singletons go
+			Thread.sleep(100);
 		}
 		for (Class<?> c : new Class<?>[] { Manager.class, SqliteManager.class, SocketManager.class,
 				CmdResultNotifier.class, Cache.class, HeartBeatSender.class }) {
