@@ -59,13 +59,16 @@ final class AppState {
 	}
 
 	/**
-	 * Launches the app as Android does (the launcher activity), waits for the screen it opens, lets
-	 * that screen run, and the clock past the loading screen's wait, and returns it.
+	 * Launches the app as Android does (the launcher activity), waits for the screen it opens (on
+	 * the clock, the loading screen's wait when no controller answers), lets that screen run, and
+	 * the clock past the opening broadcast, and returns it.
 	 */
 	static Activity launch(Context context) throws Exception {
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		Activity loading = Robolectric.buildActivity(LoadingActivity.class, launch).setup().get();
-		await(() -> shadowOf(loading).peekNextStartedActivity() != null);
+		if (!await(() -> shadowOf(loading).peekNextStartedActivity() != null)) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+		}
 		Intent next = shadowOf(loading).getNextStartedActivity();
 		Activity screen = Robolectric.buildActivity(
 				Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
