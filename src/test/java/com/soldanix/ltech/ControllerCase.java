@@ -13,6 +13,8 @@ import org.robolectric.RuntimeEnvironment;
 import controller.LightController;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.stream.Collectors;
 
 /** A test of the app against the controller's stand-in, each test with a new app state. */
 public abstract class ControllerCase {
@@ -40,6 +42,11 @@ public abstract class ControllerCase {
 		controller = new LightController(0, driver);
 		AppState.pointAt(app, controller.getPort());
 		return AppState.launch(app);
+	}
+
+	/** The frames of this type that reached the controller, in order. */
+	protected List<byte[]> received(int type) {
+		return controller.getReceived().stream().filter(f -> f[4] == type).collect(Collectors.toList());
 	}
 
 	protected static void idle(int millis) {

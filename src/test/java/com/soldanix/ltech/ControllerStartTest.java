@@ -36,12 +36,6 @@ public class ControllerStartTest extends ControllerCase {
 		return sent.get(sent.size() - 1).getAction();
 	}
 
-	private List<byte[]> received(int type) {
-		List<byte[]> frames = controller.getReceived();
-		frames.removeIf(f -> f[4] != type);
-		return frames;
-	}
-
 	@Test
 	public void launcherOpensRgbScreenAfterWaitWhenNoControllerAnswers() throws Exception {
 		AppState.pointAt(app, AppState.closedPort());

@@ -51,10 +51,6 @@ public class SceneTest extends ControllerCase {
 		assertTrue(AppState.await(() -> !slot(scene, number - 1).isEmpty()));
 	}
 
-	private long turnedOut() {
-		return controller.getReceived().stream().filter(f -> f[4] == 2).count();
-	}
-
 	@Test
 	public void waitingLightIsSavedIntoSlotUnderNameAndStays() throws Exception {
 		start("RGB");
@@ -73,7 +69,7 @@ public class SceneTest extends ControllerCase {
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle(10);
 		assertTrue(AppState.awaitLast(controller, 3, 0xfe, 255, 255, 255, 1, 5, 100));
-		assertEquals(0, turnedOut());
+		assertEquals(0, received(2).size());
 
 		Light saved = slot(scene(), 4);
 		assertEquals("Party", saved.getName());
@@ -149,6 +145,6 @@ public class SceneTest extends ControllerCase {
 		tap(scene, 5);
 		tap(scene, 0);
 		assertTrue(AppState.awaitLast(controller, 2, 0xfe, 10, 20, 30, 1, 1));
-		assertEquals(1, turnedOut());
+		assertEquals(1, received(2).size());
 	}
 }

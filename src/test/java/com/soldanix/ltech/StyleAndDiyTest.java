@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import kankan.wheel.widget.WheelView;
 
 import java.util.List;
-import java.util.stream.Collectors;
 
 /** The style screen and the DIY colour screen against the controller's stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,10 +40,6 @@ public class StyleAndDiyTest extends ControllerCase {
 
 	private static void scroll(StyleActivity style, int wheel, int items) {
 		((WheelView) style.findViewById(wheel)).scroll(items, 10);
-	}
-
-	private List<byte[]> received(int type) {
-		return controller.getReceived().stream().filter(f -> f[4] == type).collect(Collectors.toList());
 	}
 
 	/** Opens the DIY screen from the style screen on D2 (mode 33) and waits for its grid. */

@@ -51,10 +51,6 @@ public class TabAndColorTest extends ControllerCase {
 		idle(150);
 	}
 
-	private long lights() {
-		return controller.getReceived().stream().filter(f -> f[4] == 1).count();
-	}
-
 	@Test
 	public void ringTouchSendsPlateColourOrWhiteOrLevel() throws Exception {
 		start("RGB");
@@ -132,13 +128,13 @@ public class TabAndColorTest extends ControllerCase {
 		idle(150);
 		assertTrue(AppState.awaitLast(controller, 1, 0xfe, 255, 0, 128));
 
-		long sent = lights();
+		int sent = received(1).size();
 		editor.findViewById(R.id.editor_edit).performClick();
 		((EditText) dialog.findViewById(R.id.editor_gEdit)).setText("x");
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle(150);
 		Thread.sleep(200);
-		assertEquals(sent, lights());
+		assertEquals(sent, received(1).size());
 		assertEquals("0", ((TextView) editor.findViewById(R.id.editor_rgb_g)).getText().toString());
 	}
 
