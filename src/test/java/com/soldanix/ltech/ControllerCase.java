@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,6 +50,14 @@ public abstract class ControllerCase {
 	/** The frames of this type that reached the controller, in order. */
 	protected List<byte[]> received(int type) {
 		return controller.getReceived().stream().filter(f -> f[4] == type).collect(Collectors.toList());
+	}
+
+	/** A touch on a colour ring, the plate's centre moved by dx, dy. */
+	protected static void touch(View plate, int dx, int dy) {
+		long now = SystemClock.uptimeMillis();
+		float x = plate.getLayoutParams().width / 2 + dx, y = plate.getLayoutParams().height / 2 + dy;
+		plate.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		idle(150);
 	}
 
 	protected static void idle(int millis) {

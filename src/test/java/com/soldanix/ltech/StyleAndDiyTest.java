@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.SeekBar;
@@ -63,13 +60,6 @@ public class StyleAndDiyTest extends ControllerCase {
 
 	private static RGBColor cell(DIYActivity diy, int index) {
 		return (RGBColor) grid(diy).getAdapter().getItem(index);
-	}
-
-	private static void touchCentre(View plate) {
-		long now = SystemClock.uptimeMillis();
-		float x = plate.getLayoutParams().width / 2, y = plate.getLayoutParams().height / 2;
-		plate.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		idle(150);
 	}
 
 	@Test
@@ -128,7 +118,7 @@ public class StyleAndDiyTest extends ControllerCase {
 		start("RGB");
 		DIYActivity diy = diy(false);
 		assertEquals(Color.BLACK, cell(diy, 3).getColor());
-		touchCentre(diy.findViewById(R.id.colorPlate_colorView));
+		touch(diy.findViewById(R.id.colorPlate_colorView), 0, 0);
 		((SeekBar) diy.findViewById(R.id.colorPlate_bar)).setProgress(200);
 		grid(diy).performItemClick(null, 3, 3);
 		((CheckBox) diy.findViewById(R.id.diy_play)).setChecked(true);
@@ -156,7 +146,7 @@ public class StyleAndDiyTest extends ControllerCase {
 	public void deleteBlanksCellAndModeBoxSwitchesDiyType() throws Exception {
 		start("RGB");
 		DIYActivity diy = diy(false);
-		touchCentre(diy.findViewById(R.id.colorPlate_colorView));
+		touch(diy.findViewById(R.id.colorPlate_colorView), 0, 0);
 		grid(diy).performItemClick(null, 0, 0);
 		assertEquals(Color.rgb(255, 128, 0), cell(diy, 0).getColor());
 		diy.findViewById(R.id.diy_del).performClick();

@@ -12,10 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.wifi.WifiManager;
-import android.os.SystemClock;
 import android.provider.Settings;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.SeekBar;
@@ -41,14 +38,6 @@ public class TabAndColorTest extends ControllerCase {
 		ColorActivity color = Robolectric.buildActivity(ColorActivity.class).setup().get();
 		idle(200);
 		return color;
-	}
-
-	/** A touch on the ring, the plate's centre moved by dx, dy. */
-	private static void touch(View plate, int dx, int dy) {
-		long now = SystemClock.uptimeMillis();
-		float x = plate.getLayoutParams().width / 2 + dx, y = plate.getLayoutParams().height / 2 + dy;
-		plate.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		idle(150);
 	}
 
 	@Test
