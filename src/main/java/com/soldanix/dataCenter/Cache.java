@@ -148,6 +148,7 @@ public class Cache implements OnCmdResultListener {
                 brt = 7;
             }
             light = new Light().initDynamicLight(m, s, brt, 0);
+            light.setBright(b);
             light.setName(names.get(index - 1));
         }
         manager.saveScene(light, index - 1);

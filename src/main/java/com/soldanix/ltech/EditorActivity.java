@@ -258,19 +258,18 @@ public class EditorActivity extends Activity implements View.OnClickListener, Se
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			
+			int r, g, b;
 			try {
-				red = Integer.valueOf(rEdite.getText().toString().trim());
-				red = checkColorValue(red);
-				
-				green = Integer.valueOf(gEdite.getText().toString().trim());
-				green = checkColorValue(green);
-				
-				blue = Integer.valueOf(bEdite.getText().toString().trim());
-				blue = checkColorValue(blue);
+				r = Integer.valueOf(rEdite.getText().toString().trim());
+				g = Integer.valueOf(gEdite.getText().toString().trim());
+				b = Integer.valueOf(bEdite.getText().toString().trim());
 			} catch (NumberFormatException e) {
-				// empty or non-numeric input: leave the plates unchanged
+				// empty or non-numeric input: leave the colour and the plates unchanged
 				return;
 			}
+			red = checkColorValue(r);
+			green = checkColorValue(g);
+			blue = checkColorValue(b);
 
 			// Setting the plates fires the colour listeners, which update the preview and send.
 			rPlate.setColorProcess(red);

@@ -116,9 +116,11 @@ public class ModeDecider implements OnCmdResultListener{
 				
 				light.setMode(mMode);
 				// Speed is stored one lower. Strength 32 * (step + 1) maps back to the step, as
-				// Cache reads it: 96 gives 2, and 255 is the top step, 7.
+				// Cache reads it: 96 gives 2, and 255 is the top step, 7. The strength itself is
+				// kept as the brightness, which Manager sends.
 				light.setSpeed(speed - 1);
 				light.setBrt(strength == 255 ? 7 : (strength - 32) / 32);
+				light.setBright(strength);
 				
 				manager.setStyleLight(light);
 				

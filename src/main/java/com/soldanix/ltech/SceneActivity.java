@@ -119,8 +119,8 @@ public class SceneActivity extends Activity implements AdapterView.OnItemClickLi
 		sceneGridAdapter = new SceneGridAdapter(this, lights);
 		sceneGrid.setAdapter(sceneGridAdapter);
 
-		// Names are captured once here; lights rebuilt from device replies take their names from
-		// this list, not from the slot they replace.
+		// Names are captured here and kept in step by the name dialog; lights rebuilt from device
+		// replies take their names from this list, not from the slot they replace.
 		names = new ArrayList<String>();
 		for (Light l : lights) {
 			names.add(l.getName());
@@ -357,6 +357,7 @@ public class SceneActivity extends Activity implements AdapterView.OnItemClickLi
 			String tempName = nameEdit.getText().toString().trim();
 			Light tempLight = lights.get(checkIndex);
 			saveLight(tempLight, tempName);
+			names.set(checkIndex, tempName);
 			manager.saveLight(tempLight, checkIndex);
 			// Runs while saveLight is still set, so the refresh does not send the scene; saveLight
 			// is cleared only afterwards.
@@ -515,6 +516,7 @@ public class SceneActivity extends Activity implements AdapterView.OnItemClickLi
 				brt = 7;
 			}
 			light = new Light().initDynamicLight(m, s, brt, 0);
+			light.setBright(b);
 			light.setName(names.get(index - 1));
 		}
 		lights.set(index - 1, light);

@@ -97,6 +97,7 @@ public class ControllerStartTest extends ControllerCase {
 		assertEquals(35, style.getMode());
 		assertEquals(3, style.getSpeed());
 		assertEquals(7, style.getBrt());
+		assertEquals(255, style.getBright());
 	}
 
 	@Test

@@ -70,6 +70,10 @@ public class SceneTest extends ControllerCase {
 		idle(10);
 		assertTrue(AppState.awaitLast(controller, 3, 0xfe, 255, 255, 255, 1, 5, 100));
 		assertEquals(0, received(2).size());
+		Light before = slot(scene, 4);
+		Manager.instance(app).queryScene(4);
+		assertTrue(AppState.await(() -> slot(scene, 4) != before));
+		assertEquals("Party", slot(scene, 4).getName());
 
 		Light saved = slot(scene(), 4);
 		assertEquals("Party", saved.getName());
@@ -97,6 +101,8 @@ public class SceneTest extends ControllerCase {
 		SceneActivity rgb = scene();
 		answer(rgb, 3, 35, 0, 0, 0, 1, 0, 96, 3);
 		tap(rgb, 2);
+		assertTrue(AppState.awaitLast(controller, 2, 35, 0, 0, 0, 1, 3, 96, 3));
+		assertEquals(96, Manager.instance(app).getSceneLights().get(2).getBright());
 		assertEquals("D", text(rgb, R.id.scene_MD_tv));
 		assertEquals("4", text(rgb, R.id.scene_msb_m));
 		assertEquals("3", text(rgb, R.id.scene_msb_s));

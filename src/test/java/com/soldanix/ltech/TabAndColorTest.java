@@ -116,15 +116,20 @@ public class TabAndColorTest extends ControllerCase {
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle(150);
 		assertTrue(AppState.awaitLast(controller, 1, 0xfe, 255, 0, 128));
-
+		Thread.sleep(200);
 		int sent = received(1).size();
 		editor.findViewById(R.id.editor_edit).performClick();
-		((EditText) dialog.findViewById(R.id.editor_gEdit)).setText("x");
+		((EditText) dialog.findViewById(R.id.editor_rEdit)).setText("40");
+		((EditText) dialog.findViewById(R.id.editor_gEdit)).setText("60");
+		((EditText) dialog.findViewById(R.id.editor_bEdit)).setText("x");
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle(150);
 		Thread.sleep(200);
 		assertEquals(sent, received(1).size());
 		assertEquals("0", ((TextView) editor.findViewById(R.id.editor_rgb_g)).getText().toString());
+		red.getChildAt(2).performClick();
+		idle(150);
+		assertTrue(AppState.awaitLast(controller, 1, 0xfe, 245, 0, 128));
 	}
 
 	@Test
