@@ -263,6 +263,8 @@ public class SqliteManager {
 			String mode = String.valueOf(light.getDiyLight().getMode());
 			List<RGBColor> colors = light.getDiyLight().getColors();
 			int size = colors.size();
+			// Rows of an earlier, longer save under this msb go first, as in saveDIYLight.
+			db.delete("diy", "msb=?", new String[] { msb });
 			for (int i = 0; i < size; i++) {
 				ContentValues values = new ContentValues();
 				values.put("msb", msb);

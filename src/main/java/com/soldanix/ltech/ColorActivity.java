@@ -146,9 +146,9 @@ public class ColorActivity extends Activity implements View.OnClickListener{
 	}
 	//初始化盘
 	private void initColorPlate(RingPlate colorView,Device device){
-		// With no device chosen, RGB is used and stored in the manager as the current device.
+		// With no device chosen, RGB is used here and stored in the manager as the current device.
 		if(device == null){
-			device = Device.RGB;
+			device = this.device = Device.RGB;
 			manager.setCurrentDriver(device);
 		}
 			
@@ -248,7 +248,7 @@ public class ColorActivity extends Activity implements View.OnClickListener{
 			// The ring light is cleared once read so it is used by a single setup only.
 			manager.setRingLight(null);
 			if(light==null){
-				if(device == Device.RGB)
+				if(device == Device.RGB || device == null)
 					light = new Light().initRGBLight(0xFFFFFFFF);
 				else if(device == Device.CT)
 					light = new Light().initCTLight(0,255);

@@ -126,6 +126,9 @@ public class DIYActivity extends Activity implements View.OnClickListener,
 		super.onDestroy();
 		light.getDiyLight().reset();
 		manager.removeOnCmdResultListener(this);
+		// A build still queued would dismiss a dialog that is gone with the screen.
+		buildHanlder.removeMessages(0);
+		diyHandler.removeMessages(0);
 	}
 
 	private void initLight(Light light) {
@@ -181,7 +184,9 @@ public class DIYActivity extends Activity implements View.OnClickListener,
 	private void del(int index) {
 		// The slot is blanked to black rather than removed, so the list keeps its length.
 		lightColors.get(index).setColor(Color.BLACK);
-		diyGridAdapter.notifyDataSetChanged();
+		// The grid has no adapter until the colours are built.
+		if (diyGridAdapter != null)
+			diyGridAdapter.notifyDataSetChanged();
 		play.setChecked(false);
 	}
 

@@ -53,8 +53,8 @@ public class EditorActivity extends Activity implements View.OnClickListener, Se
 			super.handleMessage(msg);
 			// The lock is set before the bar and plates are moved, because moving them fires the
 			// same listeners a user drag does, and those would otherwise send each restored value
-			// back to the device.
-			isSendLocked = true;
+			// back to the device. With no light nothing moves, and nothing would release it.
+			isSendLocked = light != null;
 			if(light != null){
 				brightBar.setProgress(light.getBright());
 				int color = light.getColor();

@@ -57,6 +57,8 @@ public class LoadingActivity extends Activity{
 			// The timeout and the decide listener both post here, and only the first one acts.
 			if(!isDone){
 				isDone = true;
+				// After the wait no late mode reply may change what the opened screen shows.
+				manager.removeOnCmdResultListener(modeDecider);
 				Intent i ;
 				Device device = manager.getCurrentDevice();
 				

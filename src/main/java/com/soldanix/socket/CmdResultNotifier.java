@@ -10,7 +10,8 @@ import java.util.List;
  */
 public class CmdResultNotifier {
 	/**
-	 * Created lazily on the first instance() call; every caller shares this one receiver list.
+	 * Created lazily on the first instance() call; every caller shares this one receiver list, which
+	 * the reader thread and the screens reach only under this notifier's lock.
 	 */
 	private static CmdResultNotifier notifier;
 	private List<CmdReceiver> receivers;
@@ -30,7 +31,7 @@ public class CmdResultNotifier {
 	 * 增加串口数据接收者
 	 * @param receiver 串口数据接收者
 	 */
-	public void addCmdReceiver(CmdReceiver receiver) {
+	public synchronized void addCmdReceiver(CmdReceiver receiver) {
 		receivers.add(receiver);
 	}
 
@@ -38,7 +39,7 @@ public class CmdResultNotifier {
 	 * 移除指定串口数据接收者
 	 * @param receiver 串口数据接收者
 	 */
-	public void removeCmdReceiver(CmdReceiver receiver) {
+	public synchronized void removeCmdReceiver(CmdReceiver receiver) {
 		receivers.remove(receiver);
 	}
 
@@ -46,7 +47,7 @@ public class CmdResultNotifier {
 	 * 移除具有该actionId的接收者
 	 * @param actionId 命令ID
 	 */
-	public void removeCmdReceiver(int actionId) {
+	public synchronized void removeCmdReceiver(int actionId) {
 		for (int i = 0; i < receivers.size(); i++) {
 			if (receivers.get(i).getActionId() == actionId) {
 				receivers.remove(i);
@@ -61,7 +62,7 @@ public class CmdResultNotifier {
 	 * 移除具有该OnCmdResultListener接口的实例
 	 * @param cmdResultListener OnCmdResultListener接口实例
 	 */
-	public void removeCmdReceiver(OnCmdResultListener cmdResultListener) {
+	public synchronized void removeCmdReceiver(OnCmdResultListener cmdResultListener) {
 		for (int i = 0; i < receivers.size(); i++) {
 			// Matches by reference, so only the same listener instance is removed.
 			if (receivers.get(i).getResultListener() == cmdResultListener) {
@@ -75,7 +76,7 @@ public class CmdResultNotifier {
 	 * 将串口数据发送给所有接收者
 	 * @param data 串口数据
 	 */
-	public void notifyReceiver(byte[] data) {
+	public synchronized void notifyReceiver(byte[] data) {
 		// Byte 4 of each frame selects the receivers; data shorter than five bytes throws
 		// ArrayIndexOutOfBoundsException.
 		int actionId = MathUtil.getInt(data[4]);

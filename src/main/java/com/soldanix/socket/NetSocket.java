@@ -1,5 +1,6 @@
 package com.soldanix.socket;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -20,8 +21,8 @@ class NetSocket {
 	private OutputStream outputStream;
 
 	/**
-	 * Reader thread: loops until input is shut down or a read throws, passing each read buffer to
-	 * the notifier.
+	 * Reader thread: loops until input is shut down, the other side closes or a read throws, passing
+	 * each read buffer to the notifier.
 	 */
 	private Runnable runnable = new Runnable() {
 		@Override
@@ -53,8 +54,8 @@ class NetSocket {
 	 * @param port 端口号
 	 */
 	public void connect(final String host, final int port) throws UnknownHostException, IOException {
-		// A new socket is opened only when none is connected; calls while connected do nothing.
-		if (socket == null || !socket.isConnected()) {
+		// A new socket is opened only when none is open; calls while connected do nothing.
+		if (socket == null || !socket.isConnected() || socket.isClosed()) {
 			bt = new byte[25];
 			SocketAddress add = new InetSocketAddress(host, port);
 			socket = new Socket();
@@ -75,7 +76,7 @@ class NetSocket {
 	 * @param bt 字节
 	 */
 	public void send(byte[] bt) throws IOException {
-		if (socket != null && socket.isConnected()) {
+		if (socket != null && socket.isConnected() && !socket.isClosed()) {
 			// Writes are dropped unless setSend(true) was called; the flag is static, so all
 			// NetSocket instances share it.
 			if(isSend){
@@ -100,7 +101,8 @@ class NetSocket {
 	private void tryToGetInputStream() throws IOException, IndexOutOfBoundsException {
 		// Reads into the same 25-byte buffer every time; receivers get that array, so its contents
 		// change on the next read.
-		inputStream.read(bt, 0, 25);
+		if (inputStream.read(bt, 0, 25) == -1)
+			throw new EOFException();
 		cmdResultNotifier.notifyReceiver(bt);
 	}
 }

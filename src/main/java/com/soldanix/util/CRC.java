@@ -281,9 +281,8 @@ public class CRC {
 			// Dividing by 256 moves bits 8..15 down, and the byte cast keeps them as a signed
 			// value. For example, 0x1234 gives 0x12.
 			tabValue = (byte) (CRCResult / 256);
-			// No mask is applied after the shift, so bits above bit 15 stay in the running value
-			// and appear in the returned int.
-			CRCResult <<= 8;
+			// The mask keeps the running value to 16 bits, so it never turns negative.
+			CRCResult = (CRCResult << 8) & 0xffff;
 			// Both operands are sign-extended bytes, so the XOR lies in -128..127.
 			nData = tabValue ^ pByte[start++];
 			// Adding 256 turns a negative value into a table index in 0..255. For example, 0x12 ^

@@ -84,6 +84,7 @@ class RectColorView extends View {
 	
 	public void setChecked(boolean isCheck){
 		isChecked = isCheck;
+		invalidate();
 	}
 
 	protected int getOffset(){
@@ -103,6 +104,7 @@ class RectColorView extends View {
 	
 	public void setBright(int bright){
 		paint.setAlpha(bright);
+		invalidate();
 	}
 	
 	public void setBitmap(int resId){

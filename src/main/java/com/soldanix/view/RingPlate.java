@@ -212,7 +212,8 @@ public class RingPlate extends ColorPlate {
 			}
 			// Moving x by step/sqrt(1+slope²) keeps each frame's move about 20 px along the line.
 			// With slope 0.75 that is 16 px in x and 12 in y.
-			thumbX += (flag * step / FloatMath.sqrt(1 + slope * slope));
+			// At least 1 px, or a steep line (slope above about 20) would never move x.
+			thumbX += (flag * Math.max(1, step / FloatMath.sqrt(1 + slope * slope)));
 			// y is recomputed on the line through the start point saved at touch time, not added
 			// frame by frame.
 			thumbY = (int) (slope * (thumbX - lastX)) + lastY;

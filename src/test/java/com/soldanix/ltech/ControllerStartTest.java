@@ -11,6 +11,7 @@ import android.graphics.Color;
 
 import com.soldanix.bean.Light;
 import com.soldanix.dataCenter.Manager;
+import com.soldanix.socket.SocketManager;
 import com.soldanix.util.CRC;
 
 import org.junit.Test;
@@ -22,6 +23,7 @@ import controller.LightController;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** The start against the controller's stand-in: connect, current mode, screen, heartbeat, cache. */
 @RunWith(RobolectricTestRunner.class)
@@ -133,5 +135,25 @@ public class ControllerStartTest extends ControllerCase {
 		assertEquals((crc >> 8) & 0xff, f[22] & 0xff);
 		assertEquals(crc & 0xff, f[23] & 0xff);
 		assertEquals(0xea, f[24] & 0xff);
+		assertEquals(0x31c3, CRC.caluCRC("123456789".getBytes(), 9));
+	}
+
+	@Test
+	public void closedByAppSendsNothingUntilReconnectAndClosedByControllerEndsReading() throws Exception {
+		start("RGB");
+		Manager manager = Manager.instance(app);
+		AtomicInteger answers = new AtomicInteger();
+		manager.addOnCmdBackListener(136, bt -> answers.incrementAndGet());
+		int asked = received(8).size();
+		SocketManager.instance().close();
+		manager.queryCurrentMode();
+		manager.connect("127.0.0.1", controller.getPort());
+		manager.queryCurrentMode();
+		assertTrue(AppState.await(() -> answers.get() == 1));
+		assertEquals(asked + 1, received(8).size());
+
+		controller.close();
+		Thread.sleep(300);
+		assertEquals(1, answers.get());
 	}
 }

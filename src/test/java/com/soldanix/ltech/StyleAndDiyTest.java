@@ -3,6 +3,7 @@ package com.soldanix.ltech;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import kankan.wheel.widget.WheelView;
 
@@ -39,14 +42,19 @@ public class StyleAndDiyTest extends ControllerCase {
 		((WheelView) style.findViewById(wheel)).scroll(items, 10);
 	}
 
-	/** Opens the DIY screen from the style screen on D2 (mode 33) and waits for its grid. */
-	private DIYActivity diy(boolean answered) throws Exception {
+	/** Opens the DIY screen from the style screen on D2 (mode 33). */
+	private ActivityController<DIYActivity> openDiy() {
 		StyleActivity style = style();
 		scroll(style, R.id.style_mode, 33);
 		idle(600);
 		style.findViewById(R.id.style_diy).performClick();
 		Intent next = shadowOf(style).getNextStartedActivity();
-		DIYActivity diy = Robolectric.buildActivity(DIYActivity.class, next).setup().get();
+		return Robolectric.buildActivity(DIYActivity.class, next).setup();
+	}
+
+	/** Opens the DIY screen and waits for its grid. */
+	private DIYActivity diy(boolean answered) throws Exception {
+		DIYActivity diy = openDiy().get();
 		if (!answered) {
 			idle(3000);
 		}
@@ -157,5 +165,16 @@ public class StyleAndDiyTest extends ControllerCase {
 		assertTrue(AppState.awaitLast(controller, 4, 4 * 16 + 1));
 		assertNotNull(Manager.instance(app).getDIYLight());
 		assertEquals(1, Manager.instance(app).getDIYLight().getDiyLight().getMode());
+	}
+
+	@Test
+	public void deleteBeforeTheGridAndLeavingBeforeTheWaitEndsAreSafe() throws Exception {
+		start("RGB");
+		ActivityController<DIYActivity> screen = openDiy();
+		ShadowDialog.getLatestDialog().cancel();
+		screen.get().findViewById(R.id.diy_del).performClick();
+		screen.pause().stop().destroy();
+		idle(3000);
+		assertNull(grid(screen.get()).getAdapter());
 	}
 }
