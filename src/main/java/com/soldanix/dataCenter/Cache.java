@@ -141,8 +141,8 @@ public class Cache implements OnCmdResultListener {
             // Signed byte; the device's speed is one higher than the stored value.
             int s = bs[7] - 1;
             int b = MathUtil.getInt(bs[6]);
-            // Maps 0..255 to 0..7; e.g. b = 96 gives 2, b = 1..31 gives 0, and b = 0 gives -1.
-            int brt = (b - 32) / 32;
+            // Maps 0..255 to 0..7; e.g. b = 96 gives 2, and b under 64 gives 0.
+            int brt = Math.max(0, (b - 32) / 32);
             // 255 would give 6, so the top step is forced to 7.
             if (b == 255) {
                 brt = 7;

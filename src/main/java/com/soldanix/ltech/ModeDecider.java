@@ -119,7 +119,7 @@ public class ModeDecider implements OnCmdResultListener{
 				// Cache reads it: 96 gives 2, and 255 is the top step, 7. The strength itself is
 				// kept as the brightness, which Manager sends.
 				light.setSpeed(speed - 1);
-				light.setBrt(strength == 255 ? 7 : (strength - 32) / 32);
+				light.setBrt(strength == 255 ? 7 : Math.max(0, (strength - 32) / 32));
 				light.setBright(strength);
 				
 				manager.setStyleLight(light);

@@ -511,7 +511,7 @@ public class SceneActivity extends Activity implements AdapterView.OnItemClickLi
 			int b = MathUtil.getInt(bs[6]);
 			// Brightness falls into steps of 32, e.g. b 96 gives 2. 255 would give 6, so it is
 			// forced to 7; the display adds 1.
-			int brt = (b - 32) / 32;
+			int brt = Math.max(0, (b - 32) / 32);
 			if (b == 255) {
 				brt = 7;
 			}
