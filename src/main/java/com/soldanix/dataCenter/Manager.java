@@ -14,9 +14,12 @@ import com.soldanix.bean.Device;
 import com.soldanix.bean.Light;
 import com.soldanix.bean.RGBColor;
 import com.soldanix.bean.Style;
+import com.soldanix.ltech.DoubleTabActivity;
+import com.soldanix.ltech.RGBTabActivity;
 import com.soldanix.socket.OnCmdResultListener;
 import com.soldanix.socket.SocketManager;
 import com.soldanix.sqliteUtil.SqliteUtil;
+import com.soldanix.util.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,9 +60,9 @@ public class Manager {
 		int ring = getConfigInt(context, RING_CONFIG, RING_STYLE);
 		// Config value 1 selects CT and 2 selects DIM. Any other value, including 0 when nothing
 		// is stored, selects RGB, matching the RING_ constants.
-		if (ring == 1) {
+		if (ring == RING_CT) {
 			device = Device.CT;
-		} else if (ring == 2) {
+		} else if (ring == RING_DIM) {
 			device = Device.DIM;
 		}else {
 			device = Device.RGB;
@@ -201,9 +204,9 @@ public class Manager {
 	public void goSaveLight(Context context,Light light) {
 		Intent i;
 		if (device == Device.RGB) {
-			i = new Intent("com.soldanix.RGBTabActivity.actionSave");
+			i = new Intent(RGBTabActivity.ACTION_SAVE);
 		}else {
-			i = new Intent("com.soldanix.DoubleTabActivity.actionSave");
+			i = new Intent(DoubleTabActivity.ACTION_SAVE);
 		}
 		// The light is stored and flagged before the broadcast is sent, so a receiver can fetch it
 		// with getSaveLight.
@@ -354,7 +357,7 @@ public class Manager {
 	}
 	
 	public void setIp(Context context,String ip){
-		setConfig(context, "itech", "ip", ip);
+		setConfig(context, Constant.CONFIG, Constant.CONFIG_IP, ip);
 	}
 	
 	/**
@@ -362,17 +365,17 @@ public class Manager {
 	 * @return
 	 */
 	public String getIp(Context context){
-		String ip = getConfig(context, "itech", "ip");
+		String ip = getConfig(context, Constant.CONFIG, Constant.CONFIG_IP);
 		// Falls back to the default address when nothing is stored, because getConfig returns ""
 		// for a missing key.
 		if (TextUtils.isEmpty(ip)) {
-			ip = "10.10.100.254";
+			ip = Constant.DEFAULT_IP;
 		}
 		return ip;
 	}
 	
 	public void setPort(Context context,String port){
-		setConfig(context, "itech", "port", port);
+		setConfig(context, Constant.CONFIG, Constant.CONFIG_PORT, port);
 	}
 	
 	/**
@@ -380,10 +383,10 @@ public class Manager {
 	 * @return
 	 */
 	public String getPort(Context context){
-		String port = getConfig(context, "itech", "port");
+		String port = getConfig(context, Constant.CONFIG, Constant.CONFIG_PORT);
 		// Falls back to port 8899 when no port is stored.
 		if (TextUtils.isEmpty(port)) {
-			port = "8899";
+			port = Constant.DEFAULT_PORT;
 		}
 		
 		return port;
@@ -873,10 +876,10 @@ public class Manager {
 	}
 	
 	public void saveRadius(Context context, int r) {
-		setConfig(context, "itech", "radius", r);
+		setConfig(context, Constant.CONFIG, Constant.RADIUS, r);
 	}
 	
 	public int getRadius(Context context) {
-		return getConfigInt(context, "itech", "radius");
+		return getConfigInt(context, Constant.CONFIG, Constant.RADIUS);
 	}
 }

@@ -15,6 +15,7 @@ import android.widget.TabHost;
 
 import com.soldanix.bean.Device;
 import com.soldanix.dataCenter.Manager;
+import com.soldanix.util.Constant;
 
 /**
  * Hosts the colour and scene screens as two tabs, switched by a radio group.
@@ -61,11 +62,11 @@ public class DoubleTabActivity extends TabActivity implements View.OnClickListen
 		IntentFilter filter = new IntentFilter(ACTION_SAVE);
 		// Besides saving, these broadcasts either close this screen or select the ring or scene
 		// tab.
-		filter.addAction("com.soldanix.ltech.close");
-		filter.addAction("com.soldanix.ltech.ct.ring");
-		filter.addAction("com.soldanix.ltech.ct.scene");
-		filter.addAction("com.soldanix.ltech.dim.ring");
-		filter.addAction("com.soldanix.ltech.dim.scene");
+		filter.addAction(Constant.ACTION_CLOSE);
+		filter.addAction(Constant.ACTION_CT_RING);
+		filter.addAction(Constant.ACTION_CT_SCENE);
+		filter.addAction(Constant.ACTION_DIM_RING);
+		filter.addAction(Constant.ACTION_DIM_SCENE);
 		registerReceiver(receiver, filter);
 		// Requests scenes 0 to 8 once, at startup.
 		for (int i = 0; i < 9; i++)
@@ -119,13 +120,13 @@ public class DoubleTabActivity extends TabActivity implements View.OnClickListen
 				// The click goes through the radio group's listener, so the tab and the checked
 				// button stay in step.
 				radio2.performClick();
-			} else if ("com.soldanix.ltech.close".equals(intent.getAction())) {
+			} else if (Constant.ACTION_CLOSE.equals(intent.getAction())) {
 				finish();
-			} else if ("com.soldanix.ltech.ct.ring".equals(intent.getAction())
-					|| "com.soldanix.ltech.dim.ring".equals(intent.getAction())) {
+			} else if (Constant.ACTION_CT_RING.equals(intent.getAction())
+					|| Constant.ACTION_DIM_RING.equals(intent.getAction())) {
 				radio1.performClick();
-			} else if ("com.soldanix.ltech.ct.scene".equals(intent.getAction())
-					|| "com.soldanix.ltech.dim.scene".equals(intent.getAction())) {
+			} else if (Constant.ACTION_CT_SCENE.equals(intent.getAction())
+					|| Constant.ACTION_DIM_SCENE.equals(intent.getAction())) {
 				radio2.performClick();
 			}
 			// The waiting flag is cleared after every broadcast received, whatever its action.

@@ -11,6 +11,7 @@ import com.soldanix.bean.Device;
 import com.soldanix.dataCenter.Cache;
 import com.soldanix.dataCenter.HeartBeatSender;
 import com.soldanix.dataCenter.Manager;
+import com.soldanix.util.Constant;
 import com.soldanix.view.RingPlate;
 
 /**
@@ -90,7 +91,7 @@ public class LoadingActivity extends Activity{
 			super.handleMessage(msg);
 			// On timeout no action has been decided, so the RGB ring action is used.
 			if(TextUtils.isEmpty(action)){
-				action = "com.soldanix.ltech.rgb.ring";
+				action = Constant.ACTION_RGB_RING;
 			}
 			sendBroadcast(new Intent(action));
 		};

@@ -8,6 +8,7 @@ import com.soldanix.bean.Light;
 import com.soldanix.dataCenter.Cmd;
 import com.soldanix.dataCenter.Manager;
 import com.soldanix.socket.OnCmdResultListener;
+import com.soldanix.util.Constant;
 import com.soldanix.util.MathUtil;
 
 /**
@@ -125,7 +126,7 @@ public class ModeDecider implements OnCmdResultListener{
 				manager.setStyleLight(light);
 				
 				// Activity跳转的Action值
-				action = "com.soldanix.litech.rgb.style";
+				action = Constant.ACTION_RGB_STYLE;
 			}
 		}
 		
@@ -142,13 +143,13 @@ public class ModeDecider implements OnCmdResultListener{
 	private void decideSceneAction(){
 		switch (manager.getCurrentDevice()) {
 		case RGB:
-			action = "com.soldanix.litech.rgb.scene";
+			action = Constant.ACTION_RGB_SCENE;
 			break;
 		case CT:
-			action = "com.soldanix.ltech.ct.scene";
+			action = Constant.ACTION_CT_SCENE;
 			break;
 		case DIM:
-			action = "com.soldanix.ltech.dim.scene";
+			action = Constant.ACTION_DIM_SCENE;
 			break;
 		default:
 			break;
@@ -164,17 +165,17 @@ public class ModeDecider implements OnCmdResultListener{
 		case RGB:
 			initRingRGB(bbb);
 			manager.setRingLight(light);
-			action = "com.soldanix.ltech.rgb.ring";
+			action = Constant.ACTION_RGB_RING;
 			break;
 		case CT:
 			initRingCT(bbb);
 			manager.setRingLight(light);
-			action = "com.soldanix.ltech.ct.ring";
+			action = Constant.ACTION_CT_RING;
 			break;
 		case DIM:
 			initRingDIM(bbb);
 			manager.setRingLight(light);
-			action = "com.soldanix.ltech.dim.ring";
+			action = Constant.ACTION_DIM_RING;
 			break;
 		default:
 			break;

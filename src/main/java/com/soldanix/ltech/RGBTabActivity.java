@@ -13,6 +13,7 @@ import android.widget.RadioGroup;
 import android.widget.TabHost;
 
 import com.soldanix.dataCenter.Manager;
+import com.soldanix.util.Constant;
 
 /**
  * RGB界面
@@ -85,10 +86,10 @@ public class RGBTabActivity extends TabActivity implements View.OnClickListener 
 		// These action strings must match the senders' strings exactly, spelling included, or the
 		// broadcast is never received.
 		IntentFilter filter = new IntentFilter(ACTION_SAVE);
-		filter.addAction("com.soldanix.ltech.close");
-		filter.addAction("com.soldanix.ltech.rgb.ring");
-		filter.addAction("com.soldanix.litech.rgb.scene");
-		filter.addAction("com.soldanix.litech.rgb.style");
+		filter.addAction(Constant.ACTION_CLOSE);
+		filter.addAction(Constant.ACTION_RGB_RING);
+		filter.addAction(Constant.ACTION_RGB_SCENE);
+		filter.addAction(Constant.ACTION_RGB_STYLE);
 		this.registerReceiver(receiver, filter);
 
 		// 刷新情景数据
@@ -168,16 +169,16 @@ public class RGBTabActivity extends TabActivity implements View.OnClickListener 
 			if (ACTION_SAVE.equals(intent.getAction())) {
 				// 如果收到保存动作，就模拟点击“场景标签”
 				radio3.performClick();
-			} else if ("com.soldanix.ltech.close".equals(intent.getAction())) {
+			} else if (Constant.ACTION_CLOSE.equals(intent.getAction())) {
 				// 收到关闭界面动作，就关闭当前界面
 				RGBTabActivity.this.finish();
-			} else if ("com.soldanix.ltech.rgb.ring".equals(intent.getAction())) {
+			} else if (Constant.ACTION_RGB_RING.equals(intent.getAction())) {
 				// 如果收到色环动作，就模拟点击“色环标签”
 				radio1.performClick();
-			} else if ("com.soldanix.litech.rgb.scene".equals(intent.getAction())) {
+			} else if (Constant.ACTION_RGB_SCENE.equals(intent.getAction())) {
 				// 如果收到情景动作，就模拟点击“情景标签”
 				radio3.performClick();
-			} else if ("com.soldanix.litech.rgb.style".equals(intent.getAction())) {
+			} else if (Constant.ACTION_RGB_STYLE.equals(intent.getAction())) {
 				// 如果收到样式动作，就模拟点击“样式标签”
 				radio4.performClick();
 			}

@@ -9,6 +9,7 @@ import android.widget.CheckBox;
 import com.soldanix.bean.Device;
 import com.soldanix.dataCenter.Cache;
 import com.soldanix.dataCenter.Manager;
+import com.soldanix.util.Constant;
 
 /**
  * Lets the user pick the driver type; changing it opens that driver's tab screen and closes the
@@ -102,10 +103,10 @@ public class SettingsActivity extends Activity implements
 		if (driver != Device.RGB) {
 			Intent i = new Intent(this, RGBTabActivity.class);
 			this.startActivity(i);
-			this.sendBroadcast(new Intent("com.soldanix.ltech.close"));
+			this.sendBroadcast(new Intent(Constant.ACTION_CLOSE));
 			Cache.instance(getApplicationContext()).resetNames();
 		}
-		manager.setConfig(this, "conf", "ringStyle", 0);
+		manager.setConfig(this, Manager.RING_CONFIG, Manager.RING_STYLE, Manager.RING_RGB);
 		this.finish();
 	}
 
@@ -115,11 +116,11 @@ public class SettingsActivity extends Activity implements
 		if (driver != Device.CT) {
 			Intent i = new Intent(this, DoubleTabActivity.class);
 			this.startActivity(i);
-			this.sendBroadcast(new Intent("com.soldanix.ltech.close"));
+			this.sendBroadcast(new Intent(Constant.ACTION_CLOSE));
 			Cache.instance(getApplicationContext()).resetNames();
 		}
 		// Ring style is 0 for RGB, 1 for CT and 2 for DIM.
-		manager.setConfig(this, "conf", "ringStyle", 1);
+		manager.setConfig(this, Manager.RING_CONFIG, Manager.RING_STYLE, Manager.RING_CT);
 		this.finish();
 	}
 
@@ -130,10 +131,10 @@ public class SettingsActivity extends Activity implements
 			// CT and DIM share DoubleTabActivity.
 			Intent i = new Intent(this, DoubleTabActivity.class);
 			this.startActivity(i);
-			this.sendBroadcast(new Intent("com.soldanix.ltech.close"));
+			this.sendBroadcast(new Intent(Constant.ACTION_CLOSE));
 			Cache.instance(getApplicationContext()).resetNames();
 		}
-		manager.setConfig(this, "conf", "ringStyle", 2);
+		manager.setConfig(this, Manager.RING_CONFIG, Manager.RING_STYLE, Manager.RING_DIM);
 		this.finish();
 	}
 
