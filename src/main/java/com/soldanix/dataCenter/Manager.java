@@ -320,12 +320,12 @@ public class Manager {
 		List<Style> modes = new ArrayList<Style>();
 		// Modes 1 to 32 become M1 to M32, and modes 33 to 40 become D1 to D8. sendDIY relies on
 		// this, since it maps mode 33 to D slot 1.
-		for (int i = 1; i <= 40; i++) {
+		for (int i = 1; i <= Constant.MODE_COUNT; i++) {
 			Style mode;
-			if(i<=32){
+			if(i<=Constant.MODE_DIY_MIN){
 				mode = new Style("M",i);
 			}else{
-				mode = new Style("D",i-32);
+				mode = new Style("D",i-Constant.MODE_DIY_MIN);
 			}
 			modes.add(mode);
 		}
@@ -337,7 +337,7 @@ public class Manager {
 	 */
 	public List<Style> getSpeeds() {
 		List<Style> speeds = new ArrayList<Style>();
-		for (int i = 1; i <= 8; i++) {
+		for (int i = 1; i <= Constant.SPEED_COUNT; i++) {
 			Style speed = new Style("S", i);
 			speeds.add(speed);
 		}
@@ -349,7 +349,7 @@ public class Manager {
 	 */
 	public List<Style> getBrts() {
 		List<Style> brts = new ArrayList<Style>();
-		for (int i = 1; i <= 8; i++) {
+		for (int i = 1; i <= Constant.BRT_COUNT; i++) {
 			Style brt = new Style("B", i);
 			brts.add(brt);
 		}
@@ -762,7 +762,7 @@ public class Manager {
 		cmd.setFrameType(10);
 		// The high nibble holds the index and the low nibble holds the offset above mode 32. For
 		// example, index 1 and mode 33 give 16 + 1 = 17.
-		cmd.setDataUnit(0, (byte) (index * 16 +(mode - 32)));
+		cmd.setDataUnit(0, (byte) (index * 16 +(mode - Constant.MODE_DIY_MIN)));
 		socketManager.send(cmd.getCmd());
 	}
 	

@@ -20,6 +20,7 @@ import com.soldanix.bean.Device;
 import com.soldanix.bean.Light;
 import com.soldanix.dataCenter.Manager;
 import com.soldanix.util.BrightUtil;
+import com.soldanix.util.Constant;
 import com.soldanix.view.CircleColorView;
 import com.soldanix.view.ColorPlate;
 import com.soldanix.view.RingPlate;
@@ -260,8 +261,8 @@ public class ColorActivity extends Activity implements View.OnClickListener{
 			initColorPlate(colorPlate, device);
 			int bright = light.getBright();
 			// Brightness never goes below 12, the same floor the seek bar listener applies.
-			if(bright<12)
-				brightBar.setProgress(12);
+			if(bright<Constant.BRIGHT_MIN)
+				brightBar.setProgress(Constant.BRIGHT_MIN);
 			else
 				brightBar.setProgress(bright);
 		}
@@ -346,7 +347,7 @@ public class ColorActivity extends Activity implements View.OnClickListener{
 				public void onProgressChanged(SeekBar seekBar, int progress,
 						boolean fromUser) {
 					// Values under 12 are raised to 12, so a progress of 5 stores and previews 12.
-					progress = Math.max(progress, 12);
+					progress = Math.max(progress, Constant.BRIGHT_MIN);
 					brightView.setText(String.valueOf(BrightUtil.convert100(progress)));
 					light.setBright(progress);
 					preview.setAlpha(progress);

@@ -22,6 +22,7 @@ import com.soldanix.bean.RGBColor;
 import com.soldanix.dataCenter.Manager;
 import com.soldanix.socket.OnCmdResultListener;
 import com.soldanix.util.BrightUtil;
+import com.soldanix.util.Constant;
 import com.soldanix.util.MathUtil;
 import com.soldanix.view.CircleColorView;
 import com.soldanix.view.ColorPlate;
@@ -200,7 +201,7 @@ public class DIYActivity extends Activity implements View.OnClickListener,
 		public void onProgressChanged(SeekBar seekBar, int progress,
 				boolean fromSystem) {
 			// Brightness never goes below 12, even when the slider is at 0.
-			progress = Math.max(progress, 12);
+			progress = Math.max(progress, Constant.BRIGHT_MIN);
 			int b = BrightUtil.convert100(progress);
 			brightView.setText(String.valueOf(b));
 			bright = progress;

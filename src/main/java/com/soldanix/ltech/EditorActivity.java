@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.soldanix.bean.Light;
 import com.soldanix.dataCenter.Manager;
 import com.soldanix.util.BrightUtil;
+import com.soldanix.util.Constant;
 import com.soldanix.view.CircleColorView;
 import com.soldanix.view.ColorPlate;
 import com.soldanix.view.RectColorPlate;
@@ -180,7 +181,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, Se
 		bEdite.setText(String.valueOf(blue));
 		// The dialog is created once for id 0 and then reused. It always shows the values copied
 		// in just above.
-		showDialog(0);
+		showDialog(DIALOG_EDIT);
 	}
 	
 	@Override
@@ -188,7 +189,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, Se
 		
 		// dialogView is inflated once in onCreate, which is why it can only be attached to this
 		// single cached dialog.
-		return id == 0 ? new AlertDialog
+		return id == DIALOG_EDIT ? new AlertDialog
 				.Builder(this)
 				.setView(dialogView)
 				.setPositiveButton(R.string.ok, editOKListener)
@@ -296,7 +297,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, Se
 			boolean fromUser) {
 		// Brightness has a floor of 12. A bar position of 5 still shows, stores and sends 12,
 		// although the bar itself stays at 5.
-		progress = Math.max(progress, 12);
+		progress = Math.max(progress, Constant.BRIGHT_MIN);
 		brightValue.setText(String.valueOf(BrightUtil.convert100(progress)));
 		// Before onResume loads a light, only the label is updated.
 		if(light != null){

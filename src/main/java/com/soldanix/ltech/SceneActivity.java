@@ -26,6 +26,7 @@ import com.soldanix.dataCenter.Cache;
 import com.soldanix.dataCenter.Manager;
 import com.soldanix.socket.OnCmdResultListener;
 import com.soldanix.util.BrightUtil;
+import com.soldanix.util.Constant;
 import com.soldanix.util.MathUtil;
 import com.mobclick.android.MobclickAgent;
 
@@ -275,12 +276,12 @@ public class SceneActivity extends Activity implements AdapterView.OnItemClickLi
 			// Mode is stored 0-based; 1 to 32 show as "M", higher values as "D" counted from 1,
 			// e.g. mode 35 gives m 36, shown as D4.
 			int m = light.getMode() + 1;
-			if (m <= 32) {
+			if (m <= Constant.MODE_DIY_MIN) {
 				msbMDView.setText("M");
 				msbMView.setText(String.valueOf(m));
 			} else {
 				msbMDView.setText("D");
-				msbMView.setText(String.valueOf(m - 32));
+				msbMView.setText(String.valueOf(m - Constant.MODE_DIY_MIN));
 			}
 			msbSView.setText(String.valueOf(light.getSpeed() + 1));
 			msbBView.setText(String.valueOf(light.getBrt() + 1));

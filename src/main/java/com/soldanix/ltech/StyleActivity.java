@@ -16,6 +16,7 @@ import android.widget.CompoundButton;
 import com.soldanix.bean.Light;
 import com.soldanix.bean.Style;
 import com.soldanix.dataCenter.Manager;
+import com.soldanix.util.Constant;
 import com.mobclick.android.MobclickAgent;
 
 import java.util.List;
@@ -129,7 +130,7 @@ public class StyleActivity extends Activity implements View.OnClickListener, Com
 	 * Mode indices 32 and above enable the DIY button; lower ones disable it.
 	 */
 	private void checkMode(int modeIndex) {
-		if (modeIndex >= 32) {
+		if (modeIndex >= Constant.MODE_DIY_MIN) {
 			diy.setBackgroundResource(R.drawable.diy);
 			diy.setClickable(true);
 		} else {

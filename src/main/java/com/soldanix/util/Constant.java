@@ -52,7 +52,7 @@ public class Constant {
 	public static final int BRT_COUNT					= 8; 
 	
 	/**
-	 * Same value as the lower bound subtracted in BrightUtil.convert100.
+	 * The lowest brightness sent; BrightUtil.convert100 shows it as 5.
 	 */
 	public static final int BRIGHT_MIN					= 12;
 }
