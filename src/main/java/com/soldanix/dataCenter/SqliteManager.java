@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.soldanix.bean.DIYLight;
 import com.soldanix.bean.Light;
 import com.soldanix.bean.RGBColor;
+import com.soldanix.sqlite.Sqlite;
 import com.soldanix.sqlite.SqliteHelper;
 
 import java.util.ArrayList;
@@ -52,17 +53,17 @@ public class SqliteManager {
 			list.add(light);
 		}
 		SQLiteDatabase db = helper.getWritableDatabase();
-		Cursor cursor = db.query("rgb", null, null, null, null, null, null);
+		Cursor cursor = db.query(Sqlite.TABLE_RGB, null, null, null, null, null, null);
 		// Integer.valueOf throws NumberFormatException if any of these columns is null or not
 		// numeric.
 		while (cursor.moveToNext()) {
 			String index = cursor.getString(cursor
-					.getColumnIndexOrThrow("rindex"));
-			String name = cursor.getString(cursor.getColumnIndexOrThrow("name"));
+					.getColumnIndexOrThrow(Sqlite.RGB_INDEX));
+			String name = cursor.getString(cursor.getColumnIndexOrThrow(Sqlite.RGB_NAME));
 			String color = cursor
-					.getString(cursor.getColumnIndexOrThrow("color"));
+					.getString(cursor.getColumnIndexOrThrow(Sqlite.RGB_COLOR));
 			String bright = cursor.getString(cursor
-					.getColumnIndexOrThrow("bright"));
+					.getColumnIndexOrThrow(Sqlite.RGB_BRIGHT));
 			Light light = new Light().initRGBLight(Integer.valueOf(color));
 			light.setName(name);
 			light.setBright(Integer.valueOf(bright));
@@ -71,17 +72,17 @@ public class SqliteManager {
 		cursor.close();
 		// The dynamic table is read second, so a slot present in both tables ends up with the
 		// dynamic light.
-		cursor = db.query("dynamic", null, null, null, null, null, null);
+		cursor = db.query(Sqlite.TABLE_DYNAMIC, null, null, null, null, null, null);
 		while (cursor.moveToNext()) {
 			String index = cursor.getString(cursor
-					.getColumnIndexOrThrow("dindex"));
-			String name = cursor.getString(cursor.getColumnIndexOrThrow("name"));
+					.getColumnIndexOrThrow(Sqlite.DYNAMIC_INDEX));
+			String name = cursor.getString(cursor.getColumnIndexOrThrow(Sqlite.DYNAMIC_NAME));
 			String bright = cursor.getString(cursor
-					.getColumnIndexOrThrow("bright"));
-			String mode = cursor.getString(cursor.getColumnIndexOrThrow("mode"));
+					.getColumnIndexOrThrow(Sqlite.DYNAMIC_BRIGHT));
+			String mode = cursor.getString(cursor.getColumnIndexOrThrow(Sqlite.DYNAMIC_MODE));
 			String speed = cursor
-					.getString(cursor.getColumnIndexOrThrow("speed"));
-			String brt = cursor.getString(cursor.getColumnIndexOrThrow("brt"));
+					.getString(cursor.getColumnIndexOrThrow(Sqlite.DYNAMIC_SPEED));
+			String brt = cursor.getString(cursor.getColumnIndexOrThrow(Sqlite.DYNAMIC_BRT));
 			Light light = new Light().initDynamicLight(Integer.valueOf(mode),
 					Integer.valueOf(speed), Integer.valueOf(brt), 0);
 			light.setBright(Integer.valueOf(bright));
@@ -111,17 +112,17 @@ public class SqliteManager {
 			list.add(light);
 		}
 		SQLiteDatabase db = helper.getReadableDatabase();
-		Cursor cursor = db.query("ct", null, null, null, null, null, null);
+		Cursor cursor = db.query(Sqlite.TABLE_CT, null, null, null, null, null, null);
 		while (cursor.moveToNext()) {
 			String index = cursor.getString(cursor
-					.getColumnIndexOrThrow("cindex"));
-			String name = cursor.getString(cursor.getColumnIndexOrThrow("name"));
-			String w = cursor.getString(cursor.getColumnIndexOrThrow("w"));
-			String ww = cursor.getString(cursor.getColumnIndexOrThrow("ww"));
+					.getColumnIndexOrThrow(Sqlite.CT_INDEX));
+			String name = cursor.getString(cursor.getColumnIndexOrThrow(Sqlite.CT_NAME));
+			String w = cursor.getString(cursor.getColumnIndexOrThrow(Sqlite.CT_W));
+			String ww = cursor.getString(cursor.getColumnIndexOrThrow(Sqlite.CT_WW));
 			String color = cursor
-					.getString(cursor.getColumnIndexOrThrow("color"));
+					.getString(cursor.getColumnIndexOrThrow(Sqlite.CT_COLOR));
 			String bright = cursor.getString(cursor
-					.getColumnIndexOrThrow("bright"));
+					.getColumnIndexOrThrow(Sqlite.CT_BRIGHT));
 			int number = Integer.valueOf(index);
 			Light light = new Light().initCTLight(Integer.valueOf(w),
 					Integer.valueOf(ww));
@@ -153,16 +154,16 @@ public class SqliteManager {
 			list.add(light);
 		}
 		SQLiteDatabase db = helper.getReadableDatabase();
-		Cursor cursor = db.query("dim", null, null, null, null, null, null);
+		Cursor cursor = db.query(Sqlite.TABLE_DIM, null, null, null, null, null, null);
 		while (cursor.moveToNext()) {
 			String index = cursor.getString(cursor
-					.getColumnIndexOrThrow("dindex"));
-			String name = cursor.getString(cursor.getColumnIndexOrThrow("name"));
-			String w = cursor.getString(cursor.getColumnIndexOrThrow("dim"));
+					.getColumnIndexOrThrow(Sqlite.DIM_INDEX));
+			String name = cursor.getString(cursor.getColumnIndexOrThrow(Sqlite.DIM_NAME));
+			String w = cursor.getString(cursor.getColumnIndexOrThrow(Sqlite.DIM_W));
 			String color = cursor
-					.getString(cursor.getColumnIndexOrThrow("color"));
+					.getString(cursor.getColumnIndexOrThrow(Sqlite.DIM_COLOR));
 			String bright = cursor.getString(cursor
-					.getColumnIndexOrThrow("bright"));
+					.getColumnIndexOrThrow(Sqlite.DIM_BRIGHT));
 			int number = Integer.valueOf(index);
 			Light light = new Light().initDimLight(Integer.valueOf(w));
 			light.setName(name);
@@ -188,13 +189,13 @@ public class SqliteManager {
 	public DIYLight getDiyLight(int msb) {
 		DIYLight diy = new DIYLight(0);
 		SQLiteDatabase db = helper.getWritableDatabase();
-		Cursor cursor = db.query("diy", null, "msb=?",
+		Cursor cursor = db.query(Sqlite.TABLE_DIY, null, Sqlite.DIY_M + "=?",
 				new String[] { String.valueOf(msb) }, null, null, null);
 		while (cursor.moveToNext()) {
 			String index = cursor.getString(cursor
-					.getColumnIndexOrThrow("dindex"));
-			String mode = cursor.getString(cursor.getColumnIndexOrThrow("mode"));
-			String c = cursor.getString(cursor.getColumnIndexOrThrow("color"));
+					.getColumnIndexOrThrow(Sqlite.DIY_INDEX));
+			String mode = cursor.getString(cursor.getColumnIndexOrThrow(Sqlite.DIY_MODE));
+			String c = cursor.getString(cursor.getColumnIndexOrThrow(Sqlite.DIY_COLOR));
 			RGBColor color = new RGBColor(Integer.valueOf(c));
 			// Every row under one msb is saved with the same mode, so the last row read sets it.
 			diy.setMode(Integer.valueOf(mode));
@@ -215,15 +216,15 @@ public class SqliteManager {
 		SQLiteDatabase db = helper.getWritableDatabase();
 		// All rows for this msb are removed first, so a shorter color list leaves no leftover
 		// colors. Each color is then stored under its list position as dindex.
-		db.delete("diy", "msb =?", new String[] { String.valueOf(light
+		db.delete(Sqlite.TABLE_DIY, Sqlite.DIY_M + "=?", new String[] { String.valueOf(light
 				.getMode()) });
 		for (int i = 0; i < size; i++) {
 			ContentValues values = new ContentValues();
-			values.put("dindex", String.valueOf(i));
-			values.put("msb", String.valueOf(light.getMode()));
-			values.put("mode", String.valueOf(light.getDiyLight().getMode()));
-			values.put("color", String.valueOf(colors.get(i).getColor()));
-			db.insert("diy", null, values);
+			values.put(Sqlite.DIY_INDEX, String.valueOf(i));
+			values.put(Sqlite.DIY_M, String.valueOf(light.getMode()));
+			values.put(Sqlite.DIY_MODE, String.valueOf(light.getDiyLight().getMode()));
+			values.put(Sqlite.DIY_COLOR, String.valueOf(colors.get(i).getColor()));
+			db.insert(Sqlite.TABLE_DIY, null, values);
 		}
 	}
 
@@ -233,27 +234,27 @@ public class SqliteManager {
 		// A slot lives in only one of the rgb or dynamic tables. Both are cleared before the
 		// insert so the type can switch between saves.
 		if (light.isDynamic()) {
-			values.put("dindex", String.valueOf(index));
-			values.put("name", light.getName());
-			values.put("bright", String.valueOf(light.getBright()));
-			values.put("mode", String.valueOf(light.getMode()));
-			values.put("speed", String.valueOf(light.getSpeed()));
-			values.put("brt", String.valueOf(light.getBrt()));
-			db.delete("dynamic", "dindex=?",
+			values.put(Sqlite.DYNAMIC_INDEX, String.valueOf(index));
+			values.put(Sqlite.DYNAMIC_NAME, light.getName());
+			values.put(Sqlite.DYNAMIC_BRIGHT, String.valueOf(light.getBright()));
+			values.put(Sqlite.DYNAMIC_MODE, String.valueOf(light.getMode()));
+			values.put(Sqlite.DYNAMIC_SPEED, String.valueOf(light.getSpeed()));
+			values.put(Sqlite.DYNAMIC_BRT, String.valueOf(light.getBrt()));
+			db.delete(Sqlite.TABLE_DYNAMIC, Sqlite.DYNAMIC_INDEX + "=?",
 					new String[] { String.valueOf(index) });
-			db.delete("rgb", "rindex=?", new String[] { String.valueOf(index) });
-			db.insert("dynamic", null, values);
+			db.delete(Sqlite.TABLE_RGB, Sqlite.RGB_INDEX + "=?", new String[] { String.valueOf(index) });
+			db.insert(Sqlite.TABLE_DYNAMIC, null, values);
 			// 保存diy
 			saveDiyLight(db, light);
 		} else {
-			values.put("rindex", String.valueOf(index));
-			values.put("name", light.getName());
-			values.put("color", String.valueOf(light.getColor()));
-			values.put("bright", String.valueOf(light.getBright()));
-			db.delete("rgb", "rindex=?", new String[] { String.valueOf(index) });
-			db.delete("dynamic", "dindex=?",
+			values.put(Sqlite.RGB_INDEX, String.valueOf(index));
+			values.put(Sqlite.RGB_NAME, light.getName());
+			values.put(Sqlite.RGB_COLOR, String.valueOf(light.getColor()));
+			values.put(Sqlite.RGB_BRIGHT, String.valueOf(light.getBright()));
+			db.delete(Sqlite.TABLE_RGB, Sqlite.RGB_INDEX + "=?", new String[] { String.valueOf(index) });
+			db.delete(Sqlite.TABLE_DYNAMIC, Sqlite.DYNAMIC_INDEX + "=?",
 					new String[] { String.valueOf(index) });
-			db.insert("rgb", null, values);
+			db.insert(Sqlite.TABLE_RGB, null, values);
 		}
 	}
 
@@ -264,17 +265,17 @@ public class SqliteManager {
 			List<RGBColor> colors = light.getDiyLight().getColors();
 			int size = colors.size();
 			// Rows of an earlier, longer save under this msb go first, as in saveDIYLight.
-			db.delete("diy", "msb=?", new String[] { msb });
+			db.delete(Sqlite.TABLE_DIY, Sqlite.DIY_M + "=?", new String[] { msb });
 			for (int i = 0; i < size; i++) {
 				ContentValues values = new ContentValues();
-				values.put("msb", msb);
-				values.put("dindex", String.valueOf(i));
-				values.put("mode", mode);
-				values.put("color", String.valueOf(colors.get(i).getColor()));
-				db.delete("diy", "msb=? and dindex=?", new String[] { msb,
-						String.valueOf(i) });
+				values.put(Sqlite.DIY_M, msb);
+				values.put(Sqlite.DIY_INDEX, String.valueOf(i));
+				values.put(Sqlite.DIY_MODE, mode);
+				values.put(Sqlite.DIY_COLOR, String.valueOf(colors.get(i).getColor()));
+				db.delete(Sqlite.TABLE_DIY, Sqlite.DIY_M + "=? and " + Sqlite.DIY_INDEX + "=?",
+						new String[] { msb, String.valueOf(i) });
 				// insertOrThrow raises SQLException on failure, whereas insert returns -1.
-				db.insertOrThrow("diy", null, values);
+				db.insertOrThrow(Sqlite.TABLE_DIY, null, values);
 			}
 		}
 	}
@@ -282,28 +283,28 @@ public class SqliteManager {
 	public void saveCTScene(int index, Light light) {
 		ContentValues values = new ContentValues();
 		SQLiteDatabase db = helper.getWritableDatabase();
-		values.put("cindex", String.valueOf(index));
-		values.put("name", light.getName());
-		values.put("w", String.valueOf(light.getCtW()));
-		values.put("ww", String.valueOf(light.getCtWW()));
-		values.put("color", String.valueOf(light.getColor()));
-		values.put("bright", String.valueOf(light.getBright()));
+		values.put(Sqlite.CT_INDEX, String.valueOf(index));
+		values.put(Sqlite.CT_NAME, light.getName());
+		values.put(Sqlite.CT_W, String.valueOf(light.getCtW()));
+		values.put(Sqlite.CT_WW, String.valueOf(light.getCtWW()));
+		values.put(Sqlite.CT_COLOR, String.valueOf(light.getColor()));
+		values.put(Sqlite.CT_BRIGHT, String.valueOf(light.getBright()));
 		// Delete then insert keeps at most one row per cindex.
-		db.delete("ct", "cindex=?", new String[] { String.valueOf(index) });
-		db.insert("ct", null, values);
+		db.delete(Sqlite.TABLE_CT, Sqlite.CT_INDEX + "=?", new String[] { String.valueOf(index) });
+		db.insert(Sqlite.TABLE_CT, null, values);
 	}
 
 	public void saveDIMScene(int index, Light light) {
 		ContentValues values = new ContentValues();
 		SQLiteDatabase db = helper.getWritableDatabase();
-		values.put("dindex", String.valueOf(index));
-		values.put("name", light.getName());
-		values.put("dim", String.valueOf(light.getDimW()));
-		values.put("color", String.valueOf(light.getColor()));
-		values.put("bright", String.valueOf(light.getBright()));
+		values.put(Sqlite.DIM_INDEX, String.valueOf(index));
+		values.put(Sqlite.DIM_NAME, light.getName());
+		values.put(Sqlite.DIM_W, String.valueOf(light.getDimW()));
+		values.put(Sqlite.DIM_COLOR, String.valueOf(light.getColor()));
+		values.put(Sqlite.DIM_BRIGHT, String.valueOf(light.getBright()));
 		// Delete then insert keeps at most one row per dindex.
-		db.delete("dim", "dindex=?", new String[] { String.valueOf(index) });
-		db.insert("dim", null, values);
+		db.delete(Sqlite.TABLE_DIM, Sqlite.DIM_INDEX + "=?", new String[] { String.valueOf(index) });
+		db.insert(Sqlite.TABLE_DIM, null, values);
 	}
 
 }
