@@ -28,8 +28,8 @@ public class HeartBeatSender {
         return heartBeatSender;
     }
 
-    private HeartBeatSender(Manager application) {
-        manager = application;
+    private HeartBeatSender(Manager manager) {
+        this.manager = manager;
     }
 
     public void start() {

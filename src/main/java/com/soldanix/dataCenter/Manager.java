@@ -644,16 +644,16 @@ public class Manager {
 		sceneIndex = index + 1;
 	}
 	
-	private void initLightData(Light light,int index,boolean isOpen,boolean isPlay,Cmd unit){
+	private void initLightData(Light light,int index,boolean isOpen,boolean isPlay,Cmd cmd){
 		switch (device) {
 		case RGB:
-			initRGB(light, index, getIsOpenIsPlay(isOpen, isPlay), unit);
+			initRGB(light, index, getIsOpenIsPlay(isOpen, isPlay), cmd);
 			break;
 		case CT:
-			initCT(light, index, getIsOpenIsPlay(isOpen, isPlay), unit);
+			initCT(light, index, getIsOpenIsPlay(isOpen, isPlay), cmd);
 			break;
 		case DIM:
-			initDim(light, index, getIsOpenIsPlay(isOpen, isPlay), unit);
+			initDim(light, index, getIsOpenIsPlay(isOpen, isPlay), cmd);
 			break;
 		}
 	}

@@ -199,7 +199,7 @@ public class DIYActivity extends Activity implements View.OnClickListener,
 		}
 
 		public void onProgressChanged(SeekBar seekBar, int progress,
-				boolean fromSystem) {
+				boolean fromUser) {
 			// Brightness never goes below 12, even when the slider is at 0.
 			progress = Math.max(progress, Constant.BRIGHT_MIN);
 			int b = BrightUtil.convert100(progress);
@@ -254,18 +254,18 @@ public class DIYActivity extends Activity implements View.OnClickListener,
 	/**
 	 * Counts accepted reply packets, up to five.
 	 */
-	private int i = 0;
+	private int resultCount = 0;
 
 	// Collects up to five DIY result packets, then finishes building
 	@Override
 	public void onCmdResult(byte[] bs) {
 		// Packets shorter than 22 bytes are ignored. The fifth packet triggers the build at once
 		// instead of waiting for the timeout.
-		if (i < 5 && bs != null && bs.length >= 22) {
+		if (resultCount < 5 && bs != null && bs.length >= 22) {
 			cmdResults.add(bs);
-			i++;
+			resultCount++;
 			buildDIYLitght(bs);
-			if (i == 5)
+			if (resultCount == 5)
 				buildHanlder.sendEmptyMessage(0);
 		}
 	}

@@ -160,20 +160,20 @@ public class ModeDecider implements OnCmdResultListener{
 	/**
 	 * 决策目前所在的Activity
 	 */
-	private void initRing(byte[] bbb){
+	private void initRing(byte[] modeBytes){
 		switch (manager.getCurrentDevice()) {
 		case RGB:
-			initRingRGB(bbb);
+			initRingRGB(modeBytes);
 			manager.setRingLight(light);
 			action = Constant.ACTION_RGB_RING;
 			break;
 		case CT:
-			initRingCT(bbb);
+			initRingCT(modeBytes);
 			manager.setRingLight(light);
 			action = Constant.ACTION_CT_RING;
 			break;
 		case DIM:
-			initRingDIM(bbb);
+			initRingDIM(modeBytes);
 			manager.setRingLight(light);
 			action = Constant.ACTION_DIM_RING;
 			break;
@@ -182,28 +182,28 @@ public class ModeDecider implements OnCmdResultListener{
 		}
 	}
 	
-	private void initRingCT(byte[] car) {
-		int mBright = MathUtil.getInt(car[1]);
-		int mWarmCold = MathUtil.getInt(car[2]);
+	private void initRingCT(byte[] modeBytes) {
+		int mBright = MathUtil.getInt(modeBytes[1]);
+		int mWarmCold = MathUtil.getInt(modeBytes[2]);
 		// Warm and cold always sum to 255. For example, 55 gives 200 and 55.
 		light = (new Light()).initCTLight(255 - mWarmCold, mWarmCold);
 		light.setBright(mBright);
 
 	}
 
-	private void initRingDIM(byte[] car) {
-		int mWhiteness = MathUtil.getInt(car[1]);
+	private void initRingDIM(byte[] modeBytes) {
+		int mWhiteness = MathUtil.getInt(modeBytes[1]);
 		light = (new Light()).initDimLight(mWhiteness);
 
 	}
 
-	private void initRingRGB(byte[] car) {
-		int mColorRed = MathUtil.getInt(car[1]);
-		int mColorGreen = MathUtil.getInt(car[2]);
-		int mColorBlue = MathUtil.getInt(car[3]);
+	private void initRingRGB(byte[] modeBytes) {
+		int mColorRed = MathUtil.getInt(modeBytes[1]);
+		int mColorGreen = MathUtil.getInt(modeBytes[2]);
+		int mColorBlue = MathUtil.getInt(modeBytes[3]);
 
 		// RGB brightness is read from index 6, not index 1.
-		int mBright = MathUtil.getInt(car[6]);
+		int mBright = MathUtil.getInt(modeBytes[6]);
 		light = (new Light()).initRGBLight(Color.rgb(mColorRed, mColorGreen, mColorBlue));
 		light.setBright(mBright);
 	}

@@ -217,11 +217,11 @@ public class SceneActivity extends Activity implements AdapterView.OnItemClickLi
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 		// The manager's scene index is 1-based, while grid positions start at 0.
-		manager.setSceneIndex(arg2 + 1);
-		selectItem(arg2);
+		manager.setSceneIndex(position + 1);
+		selectItem(position);
 		play.setChecked(true);
 	}
 

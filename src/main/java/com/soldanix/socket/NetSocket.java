@@ -57,9 +57,9 @@ class NetSocket {
 		// A new socket is opened only when none is open; calls while connected do nothing.
 		if (socket == null || !socket.isConnected() || socket.isClosed()) {
 			bt = new byte[25];
-			SocketAddress add = new InetSocketAddress(host, port);
+			SocketAddress address = new InetSocketAddress(host, port);
 			socket = new Socket();
-			socket.connect(add, TIME_OUT);
+			socket.connect(address, TIME_OUT);
 			inputStream = socket.getInputStream();
 			outputStream = socket.getOutputStream();
 			// One reader thread is started per new connection.

@@ -9,17 +9,17 @@ public class MathUtil {
 		int[] bytes = checkBit(b);
 		int result = 0;
 		for(int i=0; i<8; i++){
-			result += bytes[i]*fact(2, i);
+			result += bytes[i]*power(2, i);
 		}
 		
 		return result;
 	}
 	
 	/**
-	 * Computes num raised to count, not a factorial. A count of 0 or less gives 1, and large
+	 * Computes num raised to count. A count of 0 or less gives 1, and large
 	 * results wrap around int.
 	 */
-	public static int fact(int num, int count){
+	public static int power(int num, int count){
 		int result = 1;
 		for(int i=0; i<count; i++){
 			result *= num; 

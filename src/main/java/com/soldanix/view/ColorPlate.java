@@ -105,10 +105,7 @@ public class ColorPlate extends View {
 	}
 
 	public interface OnColorChangedListener {
-		/**
-		 * Receives the picked color value from msg.what, whatever the parameter name says.
-		 */
-		public void colorChanged(View view, int alpha);
+		public void colorChanged(View view, int color);
 	}
 	
 }
