@@ -862,12 +862,12 @@ public class Manager {
 	}
 	
 	public void onCreate(){
-		// Counts onCreate calls against onDestory calls. When the count returns to zero, the
+		// Counts onCreate calls against onDestroy calls. When the count returns to zero, the
 		// process exits.
 		exitCount ++;
 	}
 	
-	public void onDestory(){
+	public void onDestroy(){
 		exitCount --;
 		if(exitCount == 0){
 			System.exit(0);

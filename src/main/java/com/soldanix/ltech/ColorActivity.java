@@ -31,7 +31,7 @@ public class ColorActivity extends Activity implements View.OnClickListener{
 	/**
 	 * Used as a message code, so it can share the value 0 with the dialog id.
 	 */
-	private static final int HANDLER_INIT_PALTE = 0;
+	private static final int HANDLER_INIT_PLATE = 0;
 	private RingPlate colorPlate;
 	private CircleColorView preview;
 	private Light light;
@@ -143,7 +143,7 @@ public class ColorActivity extends Activity implements View.OnClickListener{
 			showDialog(DIALOG_WIFI_TIPS);
 		// The message is queued on the main thread, so the plate is set up only after onCreate
 		// returns; until then device is null and light is the white placeholder.
-		new PlateHandler().sendEmptyMessage(HANDLER_INIT_PALTE);
+		new PlateHandler().sendEmptyMessage(HANDLER_INIT_PLATE);
 	}
 	//初始化盘
 	private void initColorPlate(RingPlate colorView,Device device){
@@ -164,7 +164,7 @@ public class ColorActivity extends Activity implements View.OnClickListener{
 			break;
 		case CT:
 			colorView.setPlate(R.drawable.color_big2);
-			colorView.setOnAngleChanedListener(angleChangedListener);
+			colorView.setOnAngleChangedListener(angleChangedListener);
 			rgbLayout.setVisibility(View.GONE);
 			wwLayout.setVisibility(View.VISIBLE);
 			wLayout.setVisibility(View.GONE);
@@ -182,7 +182,7 @@ public class ColorActivity extends Activity implements View.OnClickListener{
 			break;
 		case DIM:
 			colorView.setPlate(R.drawable.color_big3);
-			colorView.setOnAngleChanedListener(angleChangedListener);
+			colorView.setOnAngleChangedListener(angleChangedListener);
 			colorView.setThumbColor(0xff0000ff);
 			rgbLayout.setVisibility(View.GONE);
 			wwLayout.setVisibility(View.GONE);

@@ -104,7 +104,7 @@ public class DIYActivity extends Activity implements View.OnClickListener,
 		new Thread(runnable).start();
 		// If fewer than five replies arrive within 3000 ms, the grid is built from whatever has
 		// been received, or from the cache.
-		buildHanlder.sendEmptyMessageDelayed(0, 3000);
+		buildHandler.sendEmptyMessageDelayed(0, 3000);
 	}
 
 	@Override
@@ -128,7 +128,7 @@ public class DIYActivity extends Activity implements View.OnClickListener,
 		light.getDiyLight().reset();
 		manager.removeOnCmdResultListener(this);
 		// A build still queued would dismiss a dialog that is gone with the screen.
-		buildHanlder.removeMessages(0);
+		buildHandler.removeMessages(0);
 		diyHandler.removeMessages(0);
 	}
 
@@ -264,13 +264,13 @@ public class DIYActivity extends Activity implements View.OnClickListener,
 		if (resultCount < 5 && bs != null && bs.length >= 22) {
 			cmdResults.add(bs);
 			resultCount++;
-			buildDIYLitght(bs);
+			buildDIYLight(bs);
 			if (resultCount == 5)
-				buildHanlder.sendEmptyMessage(0);
+				buildHandler.sendEmptyMessage(0);
 		}
 	}
 
-	private void buildDIYLitght(byte[] bs) {
+	private void buildDIYLight(byte[] bs) {
 		if (bs == null || bs.length < 22)
 			return;
 		// Bytes 12 to 21 hold a flag byte, then red, green, blue and brightness for two colours.
@@ -332,7 +332,7 @@ public class DIYActivity extends Activity implements View.OnClickListener,
 	 * Runs on the fifth packet or on the timeout, whichever comes first. isDone makes the build
 	 * happen once.
 	 */
-	private Handler buildHanlder = new Handler() {
+	private Handler buildHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			// 去除监听
@@ -344,7 +344,7 @@ public class DIYActivity extends Activity implements View.OnClickListener,
 				if (cmdResults.size() == 0) {
 					List<byte[]> results = manager.queryByteList(cmdKey);
 					for (byte[] bb : results) {
-						buildDIYLitght(bb);
+						buildDIYLight(bb);
 					}
 				} else {
 					manager.save(cmdKey, cmdResults);

@@ -30,7 +30,7 @@ public class DoubleTabActivity extends TabActivity implements View.OnClickListen
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Paired with the onDestory call in onDestroy.
+		// Paired with the manager's onDestroy call in onDestroy.
 		setContentView(R.layout.activity_double_tab);
 		// 初始化
 		Manager.instance(getApplication()).onCreate();
@@ -98,7 +98,7 @@ public class DoubleTabActivity extends TabActivity implements View.OnClickListen
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(receiver);
-		Manager.instance(getApplication()).onDestory();
+		Manager.instance(getApplication()).onDestroy();
 	}
 
 	private RadioGroup.OnCheckedChangeListener checkedChangeListener = new RadioGroup.OnCheckedChangeListener() {

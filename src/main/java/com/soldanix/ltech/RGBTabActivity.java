@@ -129,7 +129,7 @@ public class RGBTabActivity extends TabActivity implements View.OnClickListener 
 		// paused.
 		this.unregisterReceiver(receiver);
 
-		Manager.instance(getApplication()).onDestory();
+		Manager.instance(getApplication()).onDestroy();
 	}
 
 	@Override

@@ -198,7 +198,7 @@ public class SceneActivity extends Activity implements AdapterView.OnItemClickLi
 		}
 	}
 
-	private void enablePaly(boolean isEnable) {
+	private void enablePlay(boolean isEnable) {
 		play.setClickable(isEnable);
 
 		if (isEnable)

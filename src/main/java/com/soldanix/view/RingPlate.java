@@ -28,7 +28,7 @@ public class RingPlate extends ColorPlate {
 
 	private float distance;
 
-	private boolean isThumbHiden;
+	private boolean isThumbHidden;
 
 	private OnAngleChangedListener angleChangedListener;
 
@@ -103,7 +103,7 @@ public class RingPlate extends ColorPlate {
 	}
 
 	public void dismissThumb() {
-		isThumbHiden = true;
+		isThumbHidden = true;
 		invalidate();
 	}
 
@@ -185,13 +185,13 @@ public class RingPlate extends ColorPlate {
 			}
 			return;
 		}
-		if (!isThumbHiden)
+		if (!isThumbHidden)
 			moveThumb(canvas, targetX, targetY);
 		// Hiding lasts for one draw only.
-		isThumbHiden = false;
+		isThumbHidden = false;
 	}
 
-	private void moveThumb(Canvas canvas, float targetX, float tragetY) {
+	private void moveThumb(Canvas canvas, float targetX, float targetY) {
 		float d = this.targetX - thumbX;
 		// Once the x gap is under one step the thumb snaps to the target and repaints twice more,
 		// then stops.
@@ -293,7 +293,7 @@ public class RingPlate extends ColorPlate {
 		return angle;
 	}
 
-	public void setOnAngleChanedListener(OnAngleChangedListener listener) {
+	public void setOnAngleChangedListener(OnAngleChangedListener listener) {
 		this.angleChangedListener = listener;
 	}
 
