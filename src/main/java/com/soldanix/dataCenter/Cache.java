@@ -96,7 +96,7 @@ public class Cache implements OnCmdResultListener {
         int bright = MathUtil.getInt(bs[1]);
         int ww = MathUtil.getInt(bs[2]);
         // Example: ww = 55 gives W = 200 and color rgb(255, 255, 200).
-        Light light = new Light().initCTLight((255 - ww), ww);
+        Light light = new Light().initCTLight(255 - ww, ww);
         light.setColor(Color.rgb(255, 255, 255 - ww));
         light.setBright(bright);
         light.setName(names.get(index - 1));

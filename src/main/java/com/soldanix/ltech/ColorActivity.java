@@ -84,7 +84,7 @@ public class ColorActivity extends Activity implements View.OnClickListener{
 		findViewById(R.id.color_switch).setOnClickListener(this);
 		
 		manager = Manager.instance(this.getApplication());
-		light = new Light().initRGBLight(0xFFFFFFFF);
+		light = new Light().initRGBLight(Color.WHITE);
 	
 		switchBox.setOnCheckedChangeListener(switchBoxChangeListener);
 		this.colorPlate.setOnColorChangedListener(colorChangedListener);
@@ -183,7 +183,7 @@ public class ColorActivity extends Activity implements View.OnClickListener{
 		case DIM:
 			colorView.setPlate(R.drawable.color_big3);
 			colorView.setOnAngleChangedListener(angleChangedListener);
-			colorView.setThumbColor(0xff0000ff);
+			colorView.setThumbColor(Color.BLUE);
 			rgbLayout.setVisibility(View.GONE);
 			wwLayout.setVisibility(View.GONE);
 			wLayout.setVisibility(View.VISIBLE);
@@ -250,7 +250,7 @@ public class ColorActivity extends Activity implements View.OnClickListener{
 			manager.setRingLight(null);
 			if(light==null){
 				if(device == Device.RGB || device == null)
-					light = new Light().initRGBLight(0xFFFFFFFF);
+					light = new Light().initRGBLight(Color.WHITE);
 				else if(device == Device.CT)
 					light = new Light().initCTLight(0,255);
 				else

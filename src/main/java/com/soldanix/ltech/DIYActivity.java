@@ -279,19 +279,15 @@ public class DIYActivity extends Activity implements View.OnClickListener,
 		for (int i = 0; i < 10; i++)
 			bb[i] = bs[i + 12];
 		int[] b = MathUtil.checkBit(bb[0]);
-		int b7 = b[7];
 		// Bit 7 clear selects mode 1, and set selects mode 0.
-		if (b7 == 0) {
+		if (b[7] == 0) {
 			light.getDiyLight().setMode(1);
 		} else {
 			light.getDiyLight().setMode(0);
 		}
-		int b4 = b[4];
-		int b5 = b[5];
-		int b6 = b[6];
 		// Bits 6, 5 and 4 give a packet index from 0 to 7, and each packet fills two slots. For
 		// example 0,1,1 gives index 3, which fills slots 6 and 7.
-		int packageIndex = b6 * 2 * 2 + b5 * 2 + b4;
+		int packageIndex = b[6] * 2 * 2 + b[5] * 2 + b[4];
 		// Packets whose second slot would fall past the end of the list are dropped.
 		if (packageIndex * 2 + 1 >= lightColors.size())
 			return;
@@ -315,8 +311,7 @@ public class DIYActivity extends Activity implements View.OnClickListener,
 		if (r == 0 && g == 0 && b == 0) {
 			rgbColor = new RGBColor(Color.BLACK);
 		} else {
-			int color1 = Color.rgb(r, g, b);
-			rgbColor = new RGBColor(color1);
+			rgbColor = new RGBColor(Color.rgb(r, g, b));
 		}
 		rgbColor.setBright(bright);
 		return rgbColor;

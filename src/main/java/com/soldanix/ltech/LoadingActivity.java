@@ -48,8 +48,7 @@ public class LoadingActivity extends Activity{
 		new Thread(runnable).start();
 		handler.sendEmptyMessageDelayed(0, 3100);
 		
-		Manager m = Manager.instance(getApplication());
-		m.addOnCmdBackListener(137, Cache.instance(getApplication()));
+		manager.addOnCmdBackListener(137, Cache.instance(getApplication()));
 	}
 	
 	private Handler handler = new Handler(){

@@ -111,7 +111,7 @@ public class ModeDecider implements OnCmdResultListener{
 				
 			} else {
 				// 动态模式
-				Light light = (new Light()).initDynamicLight(0, 0, 0, 0);
+				Light light = new Light().initDynamicLight(0, 0, 0, 0);
 				int speed = modeBytes[7];
 				int strength = MathUtil.getInt(modeBytes[6]);
 				
@@ -186,14 +186,14 @@ public class ModeDecider implements OnCmdResultListener{
 		int mBright = MathUtil.getInt(modeBytes[1]);
 		int mWarmCold = MathUtil.getInt(modeBytes[2]);
 		// Warm and cold always sum to 255. For example, 55 gives 200 and 55.
-		light = (new Light()).initCTLight(255 - mWarmCold, mWarmCold);
+		light = new Light().initCTLight(255 - mWarmCold, mWarmCold);
 		light.setBright(mBright);
 
 	}
 
 	private void initRingDIM(byte[] modeBytes) {
 		int mWhiteness = MathUtil.getInt(modeBytes[1]);
-		light = (new Light()).initDimLight(mWhiteness);
+		light = new Light().initDimLight(mWhiteness);
 
 	}
 
@@ -204,7 +204,7 @@ public class ModeDecider implements OnCmdResultListener{
 
 		// RGB brightness is read from index 6, not index 1.
 		int mBright = MathUtil.getInt(modeBytes[6]);
-		light = (new Light()).initRGBLight(Color.rgb(mColorRed, mColorGreen, mColorBlue));
+		light = new Light().initRGBLight(Color.rgb(mColorRed, mColorGreen, mColorBlue));
 		light.setBright(mBright);
 	}
 }

@@ -71,7 +71,6 @@ public class RectColorPlate extends LinearLayout{
 			// setColor255 clamps, so steps past 255 or below 0 stay at the limit.
 			int color = plate.getColor() + unit; 
 			plate.setColor255(color);
-			color = Math.min(color, 255);
 		}
 	};
 	
@@ -81,7 +80,6 @@ public class RectColorPlate extends LinearLayout{
 		public void onClick(View v) {
 			int color = plate.getColor() - unit; 
 			plate.setColor255(color);
-			color = Math.max(color, 0);
 		}
 	};
 }

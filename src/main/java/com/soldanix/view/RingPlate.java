@@ -2,6 +2,7 @@ package com.soldanix.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.util.AttributeSet;
@@ -70,7 +71,7 @@ public class RingPlate extends ColorPlate {
 		thumbPaint.setAntiAlias(true);
 		thumbPaint.setStrokeWidth(4f);
 		thumbPaint.setStyle(Paint.Style.STROKE);
-		color = 0xffffffff;
+		color = Color.WHITE;
 		WindowManager wm = (WindowManager) getContext().getSystemService(
 				Context.WINDOW_SERVICE);
 		// Scales 72 px at a 640 px screen width, so a 1080 px wide screen gives 121.
@@ -136,7 +137,7 @@ public class RingPlate extends ColorPlate {
 		if (isCheckColor || isCheckAngle) {
 			if (isCheckColor) {
 				isCheckColor = false;
-				if (color == 0xffffffff) {
+				if (color == Color.WHITE) {
 					canvas.drawCircle(centerPoint.x, centerPoint.y,
 							thumbRadius, thumbPaint);
 					targetX = centerPoint.x;
@@ -169,7 +170,7 @@ public class RingPlate extends ColorPlate {
 								plate.getPixel(centerPoint.x, centerPoint.y));
 				} else {
 					// map 0..255 onto a full turn around the center
-					double elevationAngle = (double) angle / 255.0 * Math.PI * 360
+					double elevationAngle = angle / 255.0 * Math.PI * 360
 							/ 180;
 					int x = (int) (Math.sin(elevationAngle) * touchRadius);
 					int y = (int) (Math.cos(elevationAngle) * touchRadius);
@@ -264,7 +265,7 @@ public class RingPlate extends ColorPlate {
 			if (d == 0)
 				slope = 1;
 			else
-				slope = (float) (targetY - lastY) / d;
+				slope = (targetY - lastY) / d;
 			invalidate();
 			return true;
 		}
