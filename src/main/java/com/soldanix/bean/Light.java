@@ -72,15 +72,15 @@ public class Light implements Serializable {
         return light;
     }
 
-    public Light initDynamicLight(int m, int s, int b, int mode) {
+    public Light initDynamicLight(int mode, int speed, int brt, int diyMode) {
         Light light = new Light();
-        light.setMode(m);
-        light.setSpeed(s);
-        light.setBrt(b);
+        light.setMode(mode);
+        light.setSpeed(speed);
+        light.setBrt(brt);
         light.setDynamic(true);
         // Unlike the other init methods, this also stores the DIYLight on the receiver, not only
         // on the result.
-        diyLight = new DIYLight(mode);
+        diyLight = new DIYLight(diyMode);
         light.setDiyLight(diyLight);
         return light;
     }

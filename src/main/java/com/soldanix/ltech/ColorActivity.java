@@ -39,7 +39,7 @@ public class ColorActivity extends Activity implements View.OnClickListener{
 	
 	private TextView rgbRView,rgbGView,rgbBView;
 	private TextView wwWView,wwWWView;
-	private TextView wWview;
+	private TextView wWView;
 	private TextView brightView;
 	
 	private View wwLayout,rgbLayout,wLayout;
@@ -69,7 +69,7 @@ public class ColorActivity extends Activity implements View.OnClickListener{
 		wwWWView = (TextView) wwLayout.findViewById(R.id.colorPlate_ww_ww);
 		
 		wLayout = findViewById(R.id.colorPlate_wText);
-		wWview = (TextView) wLayout.findViewById(R.id.colorPlate_w_w);
+		wWView = (TextView) wLayout.findViewById(R.id.colorPlate_w_w);
 		
 		
 		brightView = (TextView) findViewById(R.id.colorPlate_barText);
@@ -188,7 +188,7 @@ public class ColorActivity extends Activity implements View.OnClickListener{
 			wwLayout.setVisibility(View.GONE);
 			wLayout.setVisibility(View.VISIBLE);
 			colorView.setDIMW(light.getDimW());
-			wWview.setText(String.valueOf(light.getDimW()));
+			wWView.setText(String.valueOf(light.getDimW()));
 			brightBar.setProgress(light.getBright());
 			break;
 		// Unlike the RGB case, this does not refresh the preview or the RGB text.
@@ -353,7 +353,7 @@ public class ColorActivity extends Activity implements View.OnClickListener{
 					preview.setAlpha(progress);
 					// In DIM mode the bar also drives the dim white level, not just brightness.
 					if(device == Device.DIM){
-						wWview.setText(String.valueOf(progress));
+						wWView.setText(String.valueOf(progress));
 						light.setDimW(progress);
 					}
 					if(!switchBox.isChecked())

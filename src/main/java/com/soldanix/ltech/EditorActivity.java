@@ -39,7 +39,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, Se
 	private RectColorPlate rPlate, gPlate, bPlate;
 	private TextView rView, gView, bView;
 	private View dialogView;
-	private EditText rEdite, gEdite, bEdite;
+	private EditText rEdit, gEdit, bEdit;
 	
 	private int red, green, blue;
 	private Manager manager;
@@ -59,9 +59,9 @@ public class EditorActivity extends Activity implements View.OnClickListener, Se
 			if(light != null){
 				brightBar.setProgress(light.getBright());
 				int color = light.getColor();
-				rPlate.setColorProcess(Color.red(color));
-				gPlate.setColorProcess(Color.green(color));
-				bPlate.setColorProcess(Color.blue(color));
+				rPlate.setColorProgress(Color.red(color));
+				gPlate.setColorProgress(Color.green(color));
+				bPlate.setColorProgress(Color.blue(color));
 				// The lock is released 500 ms later, so the callbacks caused by the updates above
 				// still see it set.
 				sendLockHandler.sendEmptyMessageDelayed(0, 500);
@@ -114,9 +114,9 @@ public class EditorActivity extends Activity implements View.OnClickListener, Se
 		findViewById(R.id.editor_edit).setOnClickListener(this);
 		
 		dialogView = getLayoutInflater().inflate(R.layout.dialog_editor, null);
-		rEdite = (EditText)dialogView.findViewById(R.id.editor_rEdit);
-		gEdite = (EditText)dialogView.findViewById(R.id.editor_gEdit);
-		bEdite = (EditText)dialogView.findViewById(R.id.editor_bEdit);
+		rEdit = (EditText)dialogView.findViewById(R.id.editor_rEdit);
+		gEdit = (EditText)dialogView.findViewById(R.id.editor_gEdit);
+		bEdit = (EditText)dialogView.findViewById(R.id.editor_bEdit);
 		
 	}
 	
@@ -169,16 +169,16 @@ public class EditorActivity extends Activity implements View.OnClickListener, Se
 	private void reset(){
 		// This sets white at full brightness. Each call fires its listener, so it can send up to
 		// four commands.
-		rPlate.setColorProcess(255);
-		gPlate.setColorProcess(255);
-		bPlate.setColorProcess(255);
+		rPlate.setColorProgress(255);
+		gPlate.setColorProgress(255);
+		bPlate.setColorProgress(255);
 		brightBar.setProgress(255);
 	}
 	
 	private void edit(){
-		rEdite.setText(String.valueOf(red));
-		gEdite.setText(String.valueOf(green));
-		bEdite.setText(String.valueOf(blue));
+		rEdit.setText(String.valueOf(red));
+		gEdit.setText(String.valueOf(green));
+		bEdit.setText(String.valueOf(blue));
 		// The dialog is created once for id 0 and then reused. It always shows the values copied
 		// in just above.
 		showDialog(DIALOG_EDIT);
@@ -261,9 +261,9 @@ public class EditorActivity extends Activity implements View.OnClickListener, Se
 			
 			int r, g, b;
 			try {
-				r = Integer.valueOf(rEdite.getText().toString().trim());
-				g = Integer.valueOf(gEdite.getText().toString().trim());
-				b = Integer.valueOf(bEdite.getText().toString().trim());
+				r = Integer.valueOf(rEdit.getText().toString().trim());
+				g = Integer.valueOf(gEdit.getText().toString().trim());
+				b = Integer.valueOf(bEdit.getText().toString().trim());
 			} catch (NumberFormatException e) {
 				// empty or non-numeric input: leave the colour and the plates unchanged
 				return;
@@ -273,9 +273,9 @@ public class EditorActivity extends Activity implements View.OnClickListener, Se
 			blue = checkColorValue(b);
 
 			// Setting the plates fires the colour listeners, which update the preview and send.
-			rPlate.setColorProcess(red);
-			gPlate.setColorProcess(green);
-			bPlate.setColorProcess(blue);
+			rPlate.setColorProgress(red);
+			gPlate.setColorProgress(green);
+			bPlate.setColorProgress(blue);
 		}
 		
 	};

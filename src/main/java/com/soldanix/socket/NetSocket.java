@@ -29,7 +29,7 @@ class NetSocket {
 		public void run() {
 			while (socket.isConnected() && !socket.isInputShutdown()) {
 				try {
-					tryToGetInputStream();
+					readFrame();
 				} catch (IOException e) {
 					e.printStackTrace();
 					break;
@@ -98,7 +98,7 @@ class NetSocket {
 		socket.close();
 	}
 
-	private void tryToGetInputStream() throws IOException, IndexOutOfBoundsException {
+	private void readFrame() throws IOException, IndexOutOfBoundsException {
 		// Reads into the same 25-byte buffer every time; receivers get that array, so its contents
 		// change on the next read.
 		if (inputStream.read(bt, 0, 25) == -1)

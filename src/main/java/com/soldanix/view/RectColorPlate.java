@@ -55,8 +55,8 @@ public class RectColorPlate extends LinearLayout{
 	/**
 	 * Takes a value in 0..255, which RectPlate clamps.
 	 */
-	public void setColorProcess(int colorProcess){
-		plate.setColor255(colorProcess);
+	public void setColorProgress(int colorProgress){
+		plate.setColor255(colorProgress);
 	}
 	
 	public void setOnColorChangedListener(

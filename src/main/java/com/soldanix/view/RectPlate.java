@@ -22,7 +22,7 @@ import com.soldanix.ltech.R;
 public class RectPlate extends View {
 	private Bitmap border;
 	private int color;
-	private int process;
+	private int progress;
 	private Paint rectPaint;
 	private Rect rect;
 	private Matrix matrix;
@@ -73,7 +73,7 @@ public class RectPlate extends View {
 	 * p is pixels measured up from the bottom. color is p * 255 / height, clamped to 0..255. For
 	 * example, height 198 and p 99 give 127.
 	 */
-	private void setColorProcess(int p){
+	private void setColorProgress(int p){
 		
 		// change the [0,height] to [0,255]
 		
@@ -83,7 +83,7 @@ public class RectPlate extends View {
 
 		// change the [0,255] to [0,height]
 		
-		process = height * p / colorMax;
+		progress = height * p / colorMax;
 		rect.set(-offset, height - p, width, height);
 
 		if (colorChangeListener != null) {
@@ -110,8 +110,8 @@ public class RectPlate extends View {
 
 		// change the [0,255] to [0,height]
 		
-		process = color * height / colorMax;
-		rect.set(-offset, height - process, width, height);
+		progress = color * height / colorMax;
+		rect.set(-offset, height - progress, width, height);
 		
 		if(colorChangeListener != null)
 		{
@@ -143,7 +143,7 @@ public class RectPlate extends View {
 		
 		// Touch Y counts down from the top. Subtracting it from height gives the distance from the
 		// bottom.
-		setColorProcess((int)(height - event.getY()));		
+		setColorProgress((int)(height - event.getY()));		
 		return true;
 	}
 	

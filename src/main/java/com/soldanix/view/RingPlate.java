@@ -49,9 +49,9 @@ public class RingPlate extends ColorPlate {
 
 	private final int thumbRadius = 15;
 
-	private int flag = 1;
+	private int direction = 1;
 
-	private int in = 0;
+	private int snapRepaints = 0;
 
 	private int lockRadius;
 
@@ -199,22 +199,22 @@ public class RingPlate extends ColorPlate {
 		if (Math.abs(d) < step) {
 			canvas.drawCircle(this.targetX, this.targetY, thumbRadius,
 					thumbPaint);
-			if (in >= 2) {
-				in = 0;
+			if (snapRepaints >= 2) {
+				snapRepaints = 0;
 			} else {
-				in++;
+				snapRepaints++;
 				invalidate();
 			}
 		} else {
 			if (d > 0) {
-				flag = 1;
+				direction = 1;
 			} else {
-				flag = -1;
+				direction = -1;
 			}
 			// Moving x by step/sqrt(1+slope²) keeps each frame's move about 20 px along the line.
 			// With slope 0.75 that is 16 px in x and 12 in y.
 			// At least 1 px, or a steep line (slope above about 20) would never move x.
-			thumbX += (flag * Math.max(1, step / FloatMath.sqrt(1 + slope * slope)));
+			thumbX += (direction * Math.max(1, step / FloatMath.sqrt(1 + slope * slope)));
 			// y is recomputed on the line through the start point saved at touch time, not added
 			// frame by frame.
 			thumbY = (int) (slope * (thumbX - lastX)) + lastY;
