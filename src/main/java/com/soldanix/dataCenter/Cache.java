@@ -6,6 +6,7 @@ import android.graphics.Color;
 import com.soldanix.bean.Device;
 import com.soldanix.bean.Light;
 import com.soldanix.socket.OnCmdResultListener;
+import com.soldanix.util.BrightUtil;
 import com.soldanix.util.MathUtil;
 
 import java.util.ArrayList;
@@ -141,13 +142,7 @@ public class Cache implements OnCmdResultListener {
             // Signed byte; the device's speed is one higher than the stored value.
             int s = bs[7] - 1;
             int b = MathUtil.getInt(bs[6]);
-            // Maps 0..255 to 0..7; e.g. b = 96 gives 2, and b under 64 gives 0.
-            int brt = Math.max(0, (b - 32) / 32);
-            // 255 would give 6, so the top step is forced to 7.
-            if (b == 255) {
-                brt = 7;
-            }
-            light = new Light().initDynamicLight(m, s, brt, 0);
+            light = new Light().initDynamicLight(m, s, BrightUtil.toStep(b), 0);
             light.setBright(b);
             light.setName(names.get(index - 1));
         }

@@ -8,6 +8,7 @@ import com.soldanix.bean.Light;
 import com.soldanix.dataCenter.Cmd;
 import com.soldanix.dataCenter.Manager;
 import com.soldanix.socket.OnCmdResultListener;
+import com.soldanix.util.BrightUtil;
 import com.soldanix.util.Constant;
 import com.soldanix.util.MathUtil;
 
@@ -116,11 +117,10 @@ public class ModeDecider implements OnCmdResultListener{
 				int strength = MathUtil.getInt(modeBytes[6]);
 				
 				light.setMode(mMode);
-				// Speed is stored one lower. Strength 32 * (step + 1) maps back to the step, as
-				// Cache reads it: 96 gives 2, and 255 is the top step, 7. The strength itself is
-				// kept as the brightness, which Manager sends.
+				// Speed is stored one lower. The strength maps back to its step, as Cache reads it,
+				// and is itself kept as the brightness, which Manager sends.
 				light.setSpeed(speed - 1);
-				light.setBrt(strength == 255 ? 7 : Math.max(0, (strength - 32) / 32));
+				light.setBrt(BrightUtil.toStep(strength));
 				light.setBright(strength);
 				
 				manager.setStyleLight(light);

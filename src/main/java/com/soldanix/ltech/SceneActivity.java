@@ -510,13 +510,8 @@ public class SceneActivity extends Activity implements AdapterView.OnItemClickLi
 			// Speed is stored 0-based; the display adds 1 back.
 			int s = bs[7] - 1;
 			int b = MathUtil.getInt(bs[6]);
-			// Brightness falls into steps of 32, e.g. b 96 gives 2. 255 would give 6, so it is
-			// forced to 7; the display adds 1.
-			int brt = Math.max(0, (b - 32) / 32);
-			if (b == 255) {
-				brt = 7;
-			}
-			light = new Light().initDynamicLight(m, s, brt, 0);
+			// The display adds 1 to the step.
+			light = new Light().initDynamicLight(m, s, BrightUtil.toStep(b), 0);
 			light.setBright(b);
 			light.setName(names.get(index - 1));
 		}
