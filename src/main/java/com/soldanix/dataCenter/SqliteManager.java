@@ -272,8 +272,6 @@ public class SqliteManager {
 				values.put(Sqlite.DIY_INDEX, String.valueOf(i));
 				values.put(Sqlite.DIY_MODE, mode);
 				values.put(Sqlite.DIY_COLOR, String.valueOf(colors.get(i).getColor()));
-				db.delete(Sqlite.TABLE_DIY, Sqlite.DIY_M + "=? and " + Sqlite.DIY_INDEX + "=?",
-						new String[] { msb, String.valueOf(i) });
 				// insertOrThrow raises SQLException on failure, whereas insert returns -1.
 				db.insertOrThrow(Sqlite.TABLE_DIY, null, values);
 			}
